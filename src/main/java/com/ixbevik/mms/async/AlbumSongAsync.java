@@ -1,0 +1,186 @@
+package com.ixbevik.mms.async;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.activities.SongsFromAlbumActivity;
+import com.ixbevik.mms.data.vo.SongObj;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class AlbumSongAsync extends AsyncTask<Void, Void, Void> {
+	private HTTPPost post;
+	private boolean error = false;
+	private String message = "";
+	boolean success = false;
+	private ArrayList<SongObj> songListOnLine = new ArrayList<SongObj>();
+	private SharedPreferences pref;
+	private SharedPreferences.Editor edit;
+	private String album_id = "";
+	private Context mContext;
+
+	private SongsFromAlbumActivity songsFromAlbumActivity;
+	private ProgressDialog progressDialog;
+
+	public AlbumSongAsync(SongsFromAlbumActivity activity, String albumID) {
+		mContext = MMSApplication.getContext();
+		songsFromAlbumActivity = activity;
+		album_id = albumID;
+		init();
+		init_UI();
+
+	}
+
+	private void init_UI() {
+		if (NetworkUtils.isOnline()) {
+			if (songsFromAlbumActivity != null) {
+				progressDialog = new ProgressDialog(songsFromAlbumActivity);
+				progressDialog.setMessage("Loading Song.Please wait..");
+			}
+		}
+
+	}
+
+	private void init() {
+		pref = mContext.getSharedPreferences("IxbeVik",
+				Context.MODE_PRIVATE);
+		edit = pref.edit();
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		if (NetworkUtils.isOnline()) {
+			if (songsFromAlbumActivity != null) {
+				progressDialog.show();
+			}
+		}
+
+	}
+
+	@Override
+	protected Void doInBackground(Void... param) {
+
+		try {
+			if (NetworkUtils.isOnline()) {
+				post = new HTTPPost();
+				getSongs();
+			} else {
+				catchLog("NOT Connected");
+
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
+
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void param) {
+
+		if (songsFromAlbumActivity != null) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			songsFromAlbumActivity.showSongListOnline(songListOnLine);
+		}
+
+		if (success) {
+
+		}
+		if (error)
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+	}
+
+	private void getSongs() {
+		try {
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+			nameValuePairs.add(new BasicNameValuePair("AlbumID", album_id));
+
+			String xmlResult = post.postHttpData(pref.getString(
+					"song_link", "http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID"),
+					nameValuePairs);
+			catchLog("HTTP Song result : " + xmlResult);
+
+			if (xmlResult != null)
+				parseXML(xmlResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void parseXML(String result) {
+		XMLParser parser = new XMLParser();
+		Document doc = parser.getDomElement(result);
+
+		NodeList songList = doc.getElementsByTagName("Song");
+
+		for (int i = 0; i < songList.getLength(); i++) {
+			Element e = (Element) songList.item(i);
+
+			SongObj song = new SongObj();
+			song.setSongID(parser.getValue(e, "SongID"));
+
+			song.setTitle(parser.getValue(e, "SongTitle"));
+			song.setEngTitle(parser.getValue(e, "EngSongTitle"));
+			song.setFeaturingArtists(parser.getValue(e, "FeaturingArtists"));
+			song.setMusicFile(parser.getValue(e, "MusicFile"));
+			song.setDemoFile(parser.getValue(e, "DemoFile"));
+			song.setStudioID(parser.getValue(e, "StudioID"));
+			song.setBangID(parser.getValue(e, "BandID"));
+			song.setAlbumID(parser.getValue(e, "AlbumID"));
+			song.setLength(parser.getValue(e, "Length"));
+			song.setEngineer(parser.getValue(e, "Engineer"));
+			song.setGenres(parser.getValue(e, "GenresID"));
+			song.setIsSaled(parser.getValue(e, "IsSaled"));
+			song.setIsApproved(parser.getValue(e, "IsApproved"));
+			song.setProducerID(parser.getValue(e, "ProducerID"));
+			song.setIsCopy(parser.getValue(e,"isCopy"));
+			song.setIsPresent(parser.getValue(e, "IsPresent"));
+			song.setIsSingle(parser.getValue(e, "IsSingle"));
+			song.setNotForSale(parser.getValue(e, "NotForSale"));
+			song.setMmsLyricsFile(parser.getValue(e, "MMSLyricsFile"));
+			song.setIsPending(parser.getValue(e, "IsPending"));
+
+			Log.v("Song>>", "Title>> " + song.getTitle());
+
+			songListOnLine.add(song);
+
+			success = true;
+		}
+	}
+
+	private void catchLog(String message) {
+	}
+
+	
+}

@@ -1,0 +1,148 @@
+package com.ixbevik.mms.async;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.controllers.AlbumSongsController;
+import com.ixbevik.mms.data.vo.SongObj;
+import com.ixbevik.mms.db.BuySongsDao;
+import com.ixbevik.mms.db.DatabaseManager;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class AlbumSongsAsync extends AsyncTask<Void, Void, Void> {
+	private HTTPPost post;
+	private boolean error = false;
+	private String message = "";
+	boolean success = false;
+	private String albumId = "";
+	private ArrayList<SongObj> songObjList = new ArrayList<SongObj>();
+	private Context mContext;
+	private BuySongsDao bSongDao;
+	private AlbumSongsController albumSongsController;
+
+	public AlbumSongsAsync(DatabaseManager dbManager, String albumId,AlbumSongsController albumSongsController) {
+		mContext = MMSApplication.getContext();
+		this.albumId = albumId;
+		this.albumSongsController = albumSongsController;
+		bSongDao = new BuySongsDao(dbManager);
+
+	}
+
+	@Override
+	protected Void doInBackground(Void... param) {
+
+		try {
+			if (NetworkUtils.isOnline()) {
+				post = new HTTPPost();
+				getSongs();
+			} else {
+				catchLog("NOT Connected");
+
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
+
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void param) {
+		if (albumSongsController != null) {
+			albumSongsController.onAlbumSongsLoaded(songObjList);
+		}
+		if (error)
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+	}
+
+	private void getSongs() {
+		try {
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+			nameValuePairs.add(new BasicNameValuePair("AlbumID", albumId));
+			SharedPreferences pref = mContext.getSharedPreferences(
+					"IxbeVik", Context.MODE_PRIVATE);
+			String xmlResult = post.postHttpData(pref.getString(
+					"song_link", "http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID"),
+					nameValuePairs);
+			catchLog("HTTP Song result : " + xmlResult);
+
+			if (xmlResult != null)
+				parseXML(xmlResult);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void parseXML(String result) {
+		XMLParser parser = new XMLParser();
+		Document doc = parser.getDomElement(result);
+
+		NodeList songList = doc.getElementsByTagName("Song");
+
+		for (int i = 0; i < songList.getLength(); i++) {
+			Element e = (Element) songList.item(i);
+
+			SongObj song = new SongObj();
+			song.setSongID(parser.getValue(e, "SongID"));
+
+			song.setTitle(parser.getValue(e, "SongTitle"));
+			song.setEngTitle(parser.getValue(e, "EngSongTitle"));
+			song.setFeaturingArtists(parser.getValue(e, "FeaturingArtists"));
+			song.setMusicFile(parser.getValue(e, "MusicFile"));
+			song.setDemoFile(parser.getValue(e, "DemoFile"));
+			song.setStudioID(parser.getValue(e, "StudioID"));
+			song.setBangID(parser.getValue(e, "BandID"));
+			song.setAlbumID(parser.getValue(e, "AlbumID"));
+			song.setLength(parser.getValue(e, "Length"));
+			song.setEngineer(parser.getValue(e, "Engineer"));
+			song.setGenres(parser.getValue(e, "GenresID"));
+			song.setIsSaled(parser.getValue(e, "IsSaled"));
+			song.setIsApproved(parser.getValue(e, "IsApproved"));
+			song.setProducerID(parser.getValue(e, "ProducerID"));
+			song.setIsCopy(parser.getValue(e,"isCopy"));
+			song.setIsPresent(parser.getValue(e, "IsPresent"));
+			song.setIsSingle(parser.getValue(e, "IsSingle"));
+			song.setNotForSale(parser.getValue(e, "NotForSale"));
+			song.setMmsLyricsFile(parser.getValue(e, "MMSLyricsFile"));
+			song.setIsPending(parser.getValue(e, "IsPending"));
+
+			Log.v("Song>>", "Title>> " + song.getTitle());
+
+			songObjList.add(song);
+			bSongDao.insertOrUpdate(song);
+			success = true;
+		}
+	}
+
+	private void catchLog(String message) {
+	}
+
+}

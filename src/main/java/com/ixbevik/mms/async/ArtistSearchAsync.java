@@ -1,0 +1,202 @@
+package com.ixbevik.mms.async;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.activities.MainActivity;
+import com.ixbevik.mms.data.vo.ArtistObj;
+import com.ixbevik.mms.db.ArtistDao;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
+	private boolean error = false;
+	private String message = "";
+	boolean success = false;
+	private HTTPPost post;
+	private ArrayList<ArtistObj> artistListOnLine = new ArrayList<ArtistObj>();
+	
+	private ArtistDao artistDao;
+	
+	private SharedPreferences pref;
+	private SharedPreferences.Editor edit;
+	private Context mContext;
+    private ProgressDialog progressDialog;
+    private Boolean isPull;
+	private MainActivity m;
+	private String artistname;
+
+	public ArtistSearchAsync(MainActivity m,String artistname) {
+		this.mContext = MMSApplication.getContext();
+		this.m=m;
+		this.artistname=artistname;
+		
+		init();
+		init_UI();
+		Log.e("Artist Name",artistname);
+	}
+
+	private void init_UI() {
+			 if (NetworkUtils.isOnline()) {
+			     
+			     if (m!= null) {
+			    	 progressDialog = new ProgressDialog(m);								   
+						   progressDialog.setMessage("Loading.Please wait....");
+				}
+			}
+	}
+	
+	private void init() {
+		pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
+		edit = pref.edit();
+	}
+	
+
+    @Override
+    protected void onPreExecute() {
+    	if (NetworkUtils.isOnline()) {
+	    	
+	    	if (m!= null) {
+	    		   progressDialog.show();  
+			}
+    	}
+    }
+
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			if (NetworkUtils.isOnline()) {
+				post = new HTTPPost();
+				getSongs();
+			} else {
+				catchLog("NOT Connected");
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "+ e.getMessage();
+
+		}catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		
+		
+		if (m!= null) {
+			
+				if (progressDialog != null && progressDialog.isShowing()) {
+					  progressDialog.dismiss();  
+				}
+			
+			try {
+				m.reload_artist_data(artistListOnLine);
+			} catch (Exception e) {
+				Log.i("mmsdev",""+e);
+			}
+	
+			
+			Log.i("mmsdev", "reach onPostExe");
+		}
+		if (success) {
+		}
+		if(error){
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	private void getSongs() {
+		try {
+			
+			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+
+            params.add(new BasicNameValuePair(
+                    "artistname", artistname));
+
+			String result = post.postHttpData(pref.getString("artist_search_link",
+					"http://testsubdomain.tunes.example/ForAndroidTesting.asmx/SearchArtistByArtistNameVersion2"),params);
+
+			catchLog("HTTP Artist result : " + result);
+
+			if (result != null) {
+				parseXML(result);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void parseXML(String xmlFeed) {
+
+		XMLParser parser = new XMLParser();
+		Document doc = parser.getDomElement(xmlFeed); // getting DOM element
+		NodeList nodeList = doc.getElementsByTagName("Artist");
+		int len = nodeList.getLength();
+
+		// looping through items
+		for (int i = 0; i < len; i++) {
+			Element e = (Element) nodeList.item(i);
+			ArtistObj obj = new ArtistObj();
+			String ArtistID = parser.getValue(e, "ArtistID");
+			obj.setArtistID(ArtistID);
+			obj.setArtistEngName(parser.getValue(e, "ArtistEnglishName"));
+			obj.setArtistMmName(parser.getValue(e, "ArtistMyanmarName"));
+			obj.setBirthday(parser.getValue(e, "BirthDay"));
+			obj.setSex(parser.getValue(e, "Sex"));
+			obj.setMaritalStatus(parser.getValue(e, "MaritalStatus"));
+			obj.setNRC(parser.getValue(e, "NRC"));
+			obj.setAwards(parser.getValue(e, "Awards"));
+			obj.setBiography(parser.getValue(e, "Biography"));
+			obj.setAddress(parser.getValue(e, "Address"));
+			obj.setCity(parser.getValue(e, "City"));
+			obj.setState(parser.getValue(e, "State"));
+			obj.setCountry(parser.getValue(e, "Country"));
+			obj.setHomeph(parser.getValue(e, "HomePhone"));
+			obj.setOfficeph(parser.getValue(e, "OfficePhone"));
+			obj.setMobileph(parser.getValue(e, "MobilePhone"));
+			obj.setEmail(parser.getValue(e, "Email"));
+			obj.setWebsite(parser.getValue(e, "Website"));
+			obj.setFacebook(parser.getValue(e, "FaceBook"));
+			obj.setBirthName(parser.getValue(e, "BirthName"));
+			obj.setIsFamous(parser.getValue(e,"Famous"));
+			obj.setGroupID(parser.getValue(e, "GroupID"));
+			obj.setIsDie(parser.getValue(e,"Die"));
+			obj.setFanCode(parser.getValue(e,"FanCode"));
+
+				artistListOnLine.add(obj);
+				
+				success=true;
+		}
+		Log.e("Search Count",""+artistListOnLine.size());
+
+	}
+
+	// Logging hook; currently does nothing.
+	private void catchLog(String message) {
+
+	}
+}

@@ -1,0 +1,151 @@
+package com.ixbevik.mms.async;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.activities.SettingsActivity;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
+
+	private ProgressDialog progressDialog;
+	private boolean error = false;
+	private String message = "";
+	boolean success = false;
+	private SharedPreferences pref;
+	private SharedPreferences.Editor edit;
+	private HTTPPost post;
+	private String phone_number   = "";
+
+	private String resultString = "";
+
+	private Context mContext = MMSApplication.getContext();
+	private SettingsActivity settingActivity;
+
+	public ChangePhoneAsync(SettingsActivity settingActivity,String phone_number) {
+		
+		this.settingActivity = settingActivity;
+		this.phone_number = phone_number;
+		init();
+		init_UI();
+	}
+
+	private void init() {
+		pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
+		edit = pref.edit();
+	}
+
+	private void init_UI() {
+		if (NetworkUtils.isOnline() && settingActivity != null) {
+			progressDialog = new ProgressDialog(settingActivity);
+			progressDialog.setMessage("Loading ...");
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (NetworkUtils.isOnline() && settingActivity != null) {
+			progressDialog.show();
+		}
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		try {
+			if (NetworkUtils.isOnline()) {
+				post = new HTTPPost();
+				changePhoneNumber();
+			} else {
+				
+				catchLog("NOT Connected");
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + ex.getMessage();
+
+		} catch (OutOfMemoryError oem) {
+			oem.printStackTrace();
+		}
+		return null;
+
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (settingActivity != null) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			settingActivity.showErrorAlertDialog(resultString);
+		}
+		boolean isSuccess = success;
+		if (error) {
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void changePhoneNumber() {
+		try {
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
+			nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
+			nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
+			nameValuePairs.add(new BasicNameValuePair("oldphno", pref.getString("user_phone", "")));
+			nameValuePairs.add(new BasicNameValuePair("newphno", phone_number));
+
+			String url = pref.getString("song_link","http://api.service.example/ForAndroidTesting.asmx/ChangePhoneNumber");
+			String result = post.postHttpData(url, nameValuePairs);
+
+			catchLog("HTTP GetCode result : " + result);
+			if (result != null) {
+				parseXML(result);
+			}
+			Log.i("MMS_LOG", "**** ya p *** " + result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static String removeHtmlTag(String s) {
+		return s.replaceAll("\\<.*?\\>", "").trim();
+	}
+
+	private void parseXML(String tempString) {
+		XMLParser parser = new XMLParser();
+		Document doc = parser.getDomElement(tempString); // getting DOM element
+		NodeList nl = doc.getElementsByTagName("PhoneNumberReturn");
+		for (int i = 0; i < nl.getLength(); i++) {
+			Element e = (Element) nl.item(i);
+			String message = parser.getValue(e, "Message");
+			String status = parser.getValue(e, "IsSuccess");
+			String phNumber = parser.getValue(e, "PhoneNumber");
+			if(status.equalsIgnoreCase("Success")){
+				edit.putString("user_phone", phNumber);
+				edit.commit();
+			}
+			resultString = message;
+		}
+	}
+
+	private void catchLog(String a){
+		// logging disabled
+	}
+}

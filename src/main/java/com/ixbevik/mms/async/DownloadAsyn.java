@@ -1,0 +1,4 @@
+package com.ixbevik.mms.async;
+
+public class DownloadAsyn {
+}

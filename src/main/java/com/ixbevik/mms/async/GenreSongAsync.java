@@ -1,0 +1,222 @@
+package com.ixbevik.mms.async;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.activities.SongsFromAlbumActivity;
+import com.ixbevik.mms.data.vo.SongObj;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
+
+    private SongsFromAlbumActivity songsFromAlbumActivity;
+    private HTTPPost post;
+    private boolean error = false;
+    private SharedPreferences pref;
+    private SharedPreferences.Editor edit;
+    private ProgressDialog progressDialog;
+    private String message = "";
+    boolean success = false;
+    private String genre_id = "";
+
+    private ArrayList<SongObj> songListOnLine = new ArrayList<SongObj>();
+
+    private Context mContext = MMSApplication.getContext();
+
+    public GenreSongAsync(SongsFromAlbumActivity songsFromAlbumActivity, String genre_id) {
+
+        this.songsFromAlbumActivity = songsFromAlbumActivity;
+        this.genre_id = genre_id;
+        init();
+        init_UI();
+    }
+
+    private void init_UI() {
+
+        if (NetworkUtils.isOnline()) {
+            if (songsFromAlbumActivity != null) {
+                progressDialog = new ProgressDialog(songsFromAlbumActivity);
+                progressDialog.setMessage("Loading Song.Please wait..");
+            }
+        }
+
+    }
+
+    private void init() {
+        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        edit = pref.edit();
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        if (NetworkUtils.isOnline()) {
+            if (songsFromAlbumActivity != null) {
+                progressDialog.show();
+            }
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            if (NetworkUtils.isOnline()) {
+                post = new HTTPPost();
+                getSongs();
+            } else {
+                catchLog("NOT Connected");
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
+        } catch (OutOfMemoryError er) {
+            er.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+
+        if (songsFromAlbumActivity != null) {
+            // the dialog is only created when the device was online at construction
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            songsFromAlbumActivity.showSongListOnline(songListOnLine);
+        }
+
+        if (success) {
+        }
+
+        if (error) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Get songs of the genre from the server
+    private void getSongs() {
+        try {
+
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+            nameValuePairs.add(new BasicNameValuePair("genreID", genre_id));
+
+            String temp_link = pref.getString("song_link",
+                    "http://testsubdomain.tunes.example/ForAndroidTesting.asmx/lstSongByGenreID");
+
+            String result = post.postHttpData(temp_link, nameValuePairs);
+
+            catchLog("HTTP Song result : " + result);
+            if (result != null) {
+                parseXML(result);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void parseXML(String xml) {
+        XMLParser parser = new XMLParser();
+        Document doc = parser.getDomElement(xml);
+        NodeList nl = doc.getElementsByTagName("Song");
+        for (int i = 0; i < nl.getLength(); i++) {
+
+            Element e = (Element) nl.item(i);
+
+            SongObj objSong = new SongObj();
+            String songID = parser.getValue(e, "SongID");
+            objSong.setSongID(songID);
+
+            String title = parser.getValue(e, "SongTitle");
+            objSong.setTitle(title);
+
+            String eng_title = parser.getValue(e, "EngSongTitle");
+            objSong.setEngTitle(eng_title);
+
+            String feature_artist = parser.getValue(e, "FeaturingArtists");
+            objSong.setFeaturingArtists(feature_artist);
+
+            String mp3_file = parser.getValue(e, "MusicFile");
+            objSong.setMusicFile(mp3_file);
+
+            String demo_file = parser.getValue(e, "DemoFile");
+            objSong.setDemoFile(demo_file);
+
+            String studio_id = parser.getValue(e, "StudioID");
+            objSong.setStudioID(studio_id);
+
+            String band_id = parser.getValue(e, "BandID");
+            objSong.setBangID(band_id);
+
+            String album_id = parser.getValue(e, "AlbumID");
+            objSong.setAlbumID(album_id);
+
+            String length = parser.getValue(e, "Length");
+            objSong.setLength(length);
+
+            String engineer = parser.getValue(e, "Engineer");
+            objSong.setEngineer(engineer);
+
+            String genres_id = parser.getValue(e, "GenresID");
+            objSong.setGenres(genres_id);
+
+            String is_saled = parser.getValue(e, "IsSaled");
+            objSong.setIsSaled(is_saled);
+
+            String is_approved = parser.getValue(e, "IsApproved");
+            objSong.setIsApproved(is_approved);
+
+            String producer_id = parser.getValue(e, "ProducerID");
+            objSong.setProducerID(producer_id);
+
+            String is_copy = parser.getValue(e, "isCopy");
+            objSong.setIsCopy(is_copy);
+
+            String is_present = parser.getValue(e, "IsPresent");
+            objSong.setIsPresent(is_present);
+
+            String is_single = parser.getValue(e, "IsSingle");
+            objSong.setIsSingle(is_single);
+
+            String not_for_sale = parser.getValue(e, "NotForSale");
+            objSong.setNotForSale(not_for_sale);
+
+            String mms_lyrics_file = parser.getValue(e, "MMSLyricsFile");
+            objSong.setMmsLyricsFile(mms_lyrics_file);
+
+            String is_pending = parser.getValue(e, "IsPending");
+            objSong.setIsPending(is_pending);
+
+            Log.v("Song>>", "Title>> " + objSong.getTitle());
+            songListOnLine.add(objSong);
+
+            success = true;
+        }
+    }
+
+    private void catchLog(String msg) {
+    }
+
+
+}

@@ -1,0 +1,197 @@
+package com.ixbevik.mms.async;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.ixbevik.mms.MMSApplication;
+import com.ixbevik.mms.activities.TopUpTypesActivity;
+import com.ixbevik.mms.utils.HTTPPost;
+import com.ixbevik.mms.utils.NetworkUtils;
+import com.ixbevik.mms.utils.XMLParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class GetPassCodeAsync extends AsyncTask<Void, Void, Void> {
+
+	private ProgressDialog progressDialog;
+
+	private boolean error = false;
+	private String message = "";
+	boolean success = false;
+
+	private HTTPPost post;
+	private String phone_number = "";
+
+	private TopUpTypesActivity activity;
+	private SharedPreferences pref;
+	private SharedPreferences.Editor edit;
+	private Context mContext;
+
+	private String type;
+	private String resultString = "";
+	private boolean resultStatus = false;
+
+	public GetPassCodeAsync(TopUpTypesActivity mActivity, String phoneNumber, String type) {
+
+		this.mContext = MMSApplication.getContext();
+		this.activity = mActivity;
+		this.phone_number = phoneNumber;
+		this.type = type;
+		init();
+		init_UI();
+	}
+
+	private void init() {
+
+		pref = mContext.getSharedPreferences("IxbeVik", 0);
+
+		edit = pref.edit();
+	}
+
+	private void init_UI() {
+
+		if (NetworkUtils.isOnline()) {
+			if (activity != null) {
+				progressDialog = new ProgressDialog(activity);
+				progressDialog.setMessage("Loading.Please wait....");
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		if (NetworkUtils.isOnline()) {
+			if (activity != null) {
+				progressDialog.show();
+			}
+		}
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+
+			if (NetworkUtils.isOnline()) {
+				post = new HTTPPost();
+
+				getPassCode();
+			} else {
+				catchLog("NOT Connected");
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+		if (activity != null) {
+
+			if (!activity.isFinishing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+
+				if (resultStatus && phone_number != null && !phone_number.equalsIgnoreCase("")) {
+					edit.putString("phonenumber", phone_number);
+					edit.commit();
+				}
+
+				activity.onGetPassCodeAsyncLoaded(resultString, resultStatus);
+
+			}
+
+		}
+
+		if (success) {
+
+		}
+
+		if (error) {
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void getPassCode() {
+
+		try {
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+			nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
+			nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
+
+			String d = pref.getString("song_link",
+					"http://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
+			String result = post.postHttpData(d, nameValuePairs);
+
+			catchLog("HTTP GetCode result : " + result);
+
+			if (result != null) {
+				parseXML(result);
+			}
+
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	public static String removeHtmlTag(String value) {
+		return value.replaceAll("\\<.*?\\>", "").trim();
+	}
+
+	private void parseXML(String xml) {
+
+		XMLParser parser = new XMLParser();
+
+		Document doc = parser.getDomElement(xml); // getting DOM element
+		NodeList nl = doc.getElementsByTagName("ReturnPassMessage");
+
+		for (int i = 0; i < nl.getLength(); i++) {
+
+			Element e = (Element) nl.item(i);
+			String isSuccess = parser.getValue(e, "IsSuccess");
+			String message = parser.getValue(e, "Message");
+			if (isSuccess.equalsIgnoreCase("true")) {
+				resultStatus = true;
+			} else if (isSuccess.equalsIgnoreCase("false")) {
+				resultStatus = false;
+			}
+
+			if (message.length() > 1) {
+
+				if (message != null && !message.equalsIgnoreCase("")) {
+					resultString = message.substring(1);
+				}
+
+			}
+
+			success = true;
+		}
+	}
+
+	private void catchLog(String log) {
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ixbevik.mms.controllers;
+
+/**
+ * Base controller
+ */
+public interface BaseController {
+    // marker
+}
