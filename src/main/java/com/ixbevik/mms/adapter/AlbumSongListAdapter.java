@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbevik.mms.R;
-import com.ixbevik.mms.data.vo.ObjSong;
+import com.ixbevik.mms.data.vo.SongObj;
 import com.ixbevik.mms.utils.Utils;
 
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 /**
  * Shows one song title per row of an album's track list.
  */
-public class AlbumSongListAdapter extends BaseAdapter<ObjSong> {
+public class AlbumSongListAdapter extends BaseAdapter<SongObj> {
 
-    public AlbumSongListAdapter(ArrayList<ObjSong> objects) {
+    public AlbumSongListAdapter(ArrayList<SongObj> objects) {
         super(objects);
     }
 

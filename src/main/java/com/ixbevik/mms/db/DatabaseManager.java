@@ -20,7 +20,7 @@ import java.io.OutputStream;
  */
 public class DatabaseManager extends SQLiteOpenHelper{
 
-    private static String DB_PATH = "/data/data/com.ixbevik.mms/databases/";
+    private static String DB_PATH;
     private static String DB_NAME = "IxbeVik_v224.sqlite";
     private SQLiteDatabase db;
     public static Context ctx;
@@ -44,6 +44,7 @@ public class DatabaseManager extends SQLiteOpenHelper{
     public DatabaseManager(Context context) {
         super(context, DB_NAME, null, 3);
         this.ctx = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         try {
             // On first run the asset file is copied to DB_PATH, then opened. Later runs only open
             // the existing file.

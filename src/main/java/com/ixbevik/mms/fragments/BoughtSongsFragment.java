@@ -352,7 +352,7 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
         // reset is required before setDataSource whenever a previous track was loaded; otherwise
         // MediaPlayer throws IllegalStateException.
         player.reset(); // Reset previous song data
-        long id = model.getID();
+        long id = model.getId();
         songTitle = model.getTitle();
         Uri trackUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
         player.setDataSource(getActivity(), trackUri);
@@ -679,7 +679,7 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
       for (SongModel song : songModelList) {
         int categoryId;
         String categoryName;
-        if (song.getID() == 0) {
+        if (song.getId() == 0) {
           categoryId = 1;
           categoryName = "Not Downloaded Yet";
         } else {
