@@ -3,6 +3,7 @@ package com.ixbevik.mms;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -41,11 +42,33 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        DeviceMedia.install();
+        freshProcess();
         return store;
     }
 
     public static SharedPreferences pref() {
         return MMSApplication.getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A test starts as a new process does: no event subscribers and no database handle left from an earlier test's
+     * screens, and ButterKnife's taps enabled (its re-enabling runnable dies with the earlier test's looper).
+     */
+    static void freshProcess() {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field db = com.ixbevik.mms.db.DatabaseManager.class.getDeclaredField("dbManager");
+            db.setAccessible(true);
+            db.set(null, null);
+            java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            taps.setAccessible(true);
+            taps.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background tasks and the store answer. */
@@ -60,6 +83,16 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** A device leaves a player just made with new MediaPlayer() in Idle, with no error, when start() comes before its data source. */
+    @Implements(MediaPlayer.class)
+    public static class JustMadePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void start() {
+            if (getState() != State.IDLE) super.start();
         }
     }
 

@@ -565,8 +565,6 @@ public class MainActivity extends RootScreenBaseActivity
     }
 
     public void displayPlaylistData() {
-        // Resets the tab code to albums without changing the adapter or the selected section.
-        clickOption = 1;
         if(playlistDao == null){
             playlistDao = new PlaylistDao(dbm);
             festivalList = playlistDao.getAll();

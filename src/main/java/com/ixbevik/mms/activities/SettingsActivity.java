@@ -136,6 +136,7 @@ public class SettingsActivity extends RootScreenBaseActivity implements AdapterV
      */
     @Override
     public void onEventMainThread(UserEvent.LogoutEvent event) {
+        super.onEventMainThread(event);
         initSettingMenu();
     }
 

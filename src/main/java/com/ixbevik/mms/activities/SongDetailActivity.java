@@ -268,6 +268,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		btnPlay.setBackgroundResource(R.drawable.btn_play);
+		isPlay = false;
 	}
 
 	/**

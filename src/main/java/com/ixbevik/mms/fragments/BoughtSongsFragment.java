@@ -533,6 +533,8 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
               syncDownloadStatus(downloadingSong);
               songAdapter.addDownloadedSong(downloadingSong, downloadingSongGroupPosition,
                   downloadingSongChildPosition);
+              initSongCategories();
+              populateDataInSongAdapter();
             }
           }, 2000);
           break;
@@ -665,6 +667,8 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
     String filePath = "/IxbeVik/" + songTitle + ".m4a";
     FileUtils.deleteSelectedSongFile(filePath);
     songAdapter.deleteDownloadedSong(song, groupPosition, childPosition);
+    initSongCategories();
+    populateDataInSongAdapter();
   }
 
   /*

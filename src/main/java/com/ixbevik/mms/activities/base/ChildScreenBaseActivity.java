@@ -15,6 +15,7 @@ import com.ixbevik.mms.activities.TopUpTypesActivity;
 import com.ixbevik.mms.controllers.ScreenHitController;
 import com.ixbevik.mms.controllers.YesNoConfirmController;
 import com.ixbevik.mms.utils.DialogUtils;
+import com.ixbevik.mms.utils.Utils;
 import com.ixbevik.mms.views.ViewActionBar;
 
 public abstract class ChildScreenBaseActivity extends AppCompatActivity implements ViewActionBar.ControllerActionBar, ScreenHitController {
@@ -97,7 +98,7 @@ public abstract class ChildScreenBaseActivity extends AppCompatActivity implemen
 
     protected boolean isUserBalanceEnough() {
         String userBalance = pref.getString("user_balance", "");
-        if (!userBalance.equalsIgnoreCase("") && !userBalance.equalsIgnoreCase("0")) {
+        if (!userBalance.equalsIgnoreCase("") && !userBalance.equalsIgnoreCase("0") && !userBalance.equals(Utils.engNumberToMM("0"))) {
             return true;
         }
         return false;

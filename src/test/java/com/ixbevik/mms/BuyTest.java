@@ -1,0 +1,296 @@
+package com.ixbevik.mms;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+
+import com.ixbevik.mms.activities.AlbumListActivity;
+import com.ixbevik.mms.activities.BuyEntireAlbumActivity;
+import com.ixbevik.mms.activities.BuySongActivity;
+import com.ixbevik.mms.activities.BuyWithCodaPayActivity;
+import com.ixbevik.mms.activities.LoginActivity;
+import com.ixbevik.mms.activities.SongDetailActivity;
+import com.ixbevik.mms.activities.SongsFromAlbumActivity;
+import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
+import com.ixbevik.mms.activities.TopUpTypesActivity;
+import com.ixbevik.mms.activities.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import store.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Host.store();
+        Host.freshProcess();
+    }
+
+    /** Makes an account with this credit and logs in on the login screen; returns the intent of the screen it opens. */
+    static Intent login(Store store, String user, int balance) {
+        store.addAccount(user, "pw", user + "@mail.example", "959420000" + user.length());
+        store.setBalance(user, balance);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText("pw");
+        login.findViewById(R.id.btnLogin).performClick();
+        Host.waitFor(() -> user.equals(Host.pref().getString("username", "")));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps a row of an album's song list; returns the detail screen it opens, once loaded. */
+    static SongDetailActivity songDetail(String albumId, int row) {
+        Intent i = new Intent().putExtra("AlbumID", albumId).putExtra("VIEW", 1);
+        SongsFromAlbumActivity list = Robolectric.buildActivity(SongsFromAlbumActivity.class, i).setup().get();
+        ListView lv = list.findViewById(R.id.listViewAlbumSong);
+        Host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
+        lv.performItemClick(null, row, row);
+        SongDetailActivity detail = next(list, SongDetailActivity.class);
+        TextView name = detail.findViewById(R.id.tvSongName);
+        Host.waitFor(() -> name.getText().length() > 0);
+        return detail;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView msg = d != null && d.isShowing() ? d.findViewById(R.id.tv_confirm_msg) : null;
+        return msg == null ? null : msg.getText().toString();
+    }
+
+    static void tap(int buttonInDialog) {
+        ShadowDialog.getLatestDialog().findViewById(buttonInDialog).performClick();
+    }
+
+    static DownloadManager.Request lastDownload() {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        return dm.getRequestCount() == 0 ? null : dm.getRequest(dm.getRequestCount() - 1);
+    }
+
+    static String downloadFile() {
+        DownloadManager.Request r = lastDownload();
+        return r == null ? null : shadowOf(r).getDestination().getPath();
+    }
+
+    static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void buyWithCreditsDownloadsTheSongAndRefreshesTheBalance() {  // job 16
+        login(store, "buyer16", 1200);
+        SongDetailActivity detail = songDetail("201", 1);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        BuySongActivity buy = next(detail, BuySongActivity.class);
+        buy.findViewById(R.id.btnBuyCredits).performClick();
+        assertEquals(s(R.string.confirm_msg_buy_song), message());
+        tap(R.id.btn_confirm_yes);
+        Host.waitFor(() -> downloadFile() != null);
+        assertTrue(downloadFile().endsWith("/IxbeVik/River Song.m4a"));
+        assertEquals(700, store.getBalance("buyer16"));
+        TextView credit = buy.findViewById(R.id.tvNavCredit);
+        Host.waitFor(() -> credit.getText().toString().startsWith("\u1047\u1040\u1040 "));
+        detail.findViewById(R.id.btnBuyNow).performClick();  // now recorded as bought
+        assertTrue(message().contains("\u101d\u101a\u1039\u101a\u1030\u103b\u1015\u102e\u1038"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void creditPurchaseIsRefusedWithoutLoginOrEnoughCredit() {  // job 16: the gates
+        SongDetailActivity detail = songDetail("201", 0);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        BuySongActivity buy = next(detail, BuySongActivity.class);
+        buy.findViewById(R.id.btnBuyCredits).performClick();
+        assertEquals(s(R.string.prompt_need_to_login_to_buy), message());
+        tap(R.id.btn_confirm_yes);
+        assertEquals(LoginActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+
+        login(store, "poor16", 0);
+        buy = Robolectric.buildActivity(BuySongActivity.class, buy.getIntent()).setup().get();
+        buy.findViewById(R.id.btnBuyCredits).performClick();
+        assertEquals(s(R.string.prompt_insufficient_credit), message());
+        tap(R.id.btn_confirm_yes);
+        assertEquals(TopUpTypesActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+
+        login(store, "poor16", 300);
+        buy = Robolectric.buildActivity(BuySongActivity.class, buy.getIntent()).setup().get();
+        buy.findViewById(R.id.btnBuyCredits).performClick();
+        tap(R.id.btn_confirm_yes);
+        Host.waitFor(() -> message() != null && message().startsWith("Not enough credit"));
+        assertNull(lastDownload());
+        assertEquals(300, store.getBalance("poor16"));
+    }
+
+    @Test
+    public void buyAndGiftBySmsOpenTheSmsAppWithTheSongCode() {  // jobs 17, 18
+        SongDetailActivity detail = songDetail("202", 1);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        BuySongActivity buy = next(detail, BuySongActivity.class);
+        buy.findViewById(R.id.btnBuySMS).performClick();
+        tap(R.id.btn_confirm_yes);
+        Intent sms = shadowOf(buy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals(Uri.parse("sms:8204"), sms.getData());
+        assertEquals("buy S20202", sms.getStringExtra("sms_body"));
+
+        buy.findViewById(R.id.btnBuyGift).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        ((EditText) gift.findViewById(R.id.inputSMSPresentPhoneNumber)).setText("09420111222");
+        gift.findViewById(R.id.btnSMSPresentNumberOK).performClick();
+        sms = shadowOf(buy).getNextStartedActivity();
+        assertEquals(Uri.parse("sms:8605"), sms.getData());
+        assertEquals("Gift S20202 to 09420111222", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void freeSongDownloadsAfterLogin() {  // job 19
+        login(store, "free19", 0);
+        SongDetailActivity detail = songDetail("203", 0);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        assertEquals(s(R.string.confirm_msg_song_download), message());
+        tap(R.id.btn_confirm_yes);
+        Host.waitFor(() -> downloadFile() != null);
+        assertTrue(downloadFile().endsWith("/IxbeVik/First Light.m4a"));
+        assertEquals(0, store.getBalance("free19"));
+    }
+
+    @Test
+    public void buyWholeAlbumOpensTheBoughtAlbumsSongs() {  // job 21
+        login(store, "album21", 2000);
+        Intent i = new Intent().putExtra("type", "MaleSolo").putExtra("VIEW", 4);
+        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class, i).setup().get();
+        ListView lv = albums.findViewById(R.id.listViewAlbumSong);
+        Host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_buy_album).performClick();
+        BuyEntireAlbumActivity buy = next(albums, BuyEntireAlbumActivity.class);
+        TextView price = buy.findViewById(R.id.txtAlbumPrice);
+        Host.waitFor(() -> price.getText().toString().startsWith("1500"));
+        buy.findViewById(R.id.btnBuyAlbum).performClick();
+        tap(R.id.btn_confirm_yes);
+        Host.waitFor(buy::isFinishing);
+        assertEquals(500, store.getBalance("album21"));
+        SongsFromBoughtAlbumActivity_New bought = next(buy, SongsFromBoughtAlbumActivity_New.class);
+        assertEquals(List.of("Morning Rain", "Night Bus", "River Song"), LibraryTest.rows(bought.getWindow().getDecorView()).get("Not Downloaded Yet"));
+    }
+
+    @Test
+    public void saleStatesPickTheBuyFreeOrPreOrderAction() {  // rules: the sale states
+        assertEquals("Buy Now", ((Button) songDetail("201", 0).findViewById(R.id.btnBuyNow)).getText().toString());
+        assertEquals("Free Download", ((Button) songDetail("203", 1).findViewById(R.id.btnBuyNow)).getText().toString());
+        SongDetailActivity preOrder = songDetail("204", 0);
+        assertEquals("Pre Order", ((Button) preOrder.findViewById(R.id.btnBuyNow)).getText().toString());
+        preOrder.findViewById(R.id.btnBuyNow).performClick();
+        assertEquals("This song is not available now", message());
+        assertNull(shadowOf(preOrder).getNextStartedActivity());
+
+        BuyEntireAlbumActivity album = Robolectric.buildActivity(BuyEntireAlbumActivity.class,
+                BuyEntireAlbumActivity.newIntent("204", "true")).setup().get();
+        Host.waitFor(() -> album.findViewById(R.id.btnPreAlbum).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, album.findViewById(R.id.btnBuyAlbum).getVisibility());
+        album.findViewById(R.id.btnPreAlbum).performClick();
+        assertEquals("This album is not available now", message());
+    }
+
+    static TopUpTypesActivity topUpRow(int row) {
+        TopUpTypesActivity topUp = Robolectric.buildActivity(TopUpTypesActivity.class).setup().get();
+        ListView lv = topUp.findViewById(R.id.listViewCreditstype);
+        lv.performItemClick(null, row, row);
+        return topUp;
+    }
+
+    @Test
+    public void topUpWithRedeemCodeAddsCreditOnlyForAValidCode() {  // job 34
+        login(store, "top34", 100);
+        TopUpTypesActivity topUp = topUpRow(0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.inputRedeemCode)).setText("NOT-A-CODE");
+        d.findViewById(R.id.btnRedeemOK).performClick();
+        Host.waitFor(() -> "This code is not valid.".equals(message()));
+        assertEquals(100, store.getBalance("top34"));
+
+        store.addRedeemCode("GIFT-1000", 1000);
+        topUp = topUpRow(0);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.inputRedeemCode)).setText("GIFT-1000");
+        d.findViewById(R.id.btnRedeemOK).performClick();
+        Host.waitFor(() -> message() != null && message().startsWith("1000 Kyat added."));
+        TextView credit = topUp.findViewById(R.id.tvNavCredit);
+        Host.waitFor(() -> credit.getText().toString().startsWith("\u1041\u1041\u1040\u1040 "));
+    }
+
+    /** Fills the CodaPay form and, on the payment page it opens, follows the page's own finish link. */
+    static BuyWithCodaPayActivity payWithCodaPay() throws IOException {
+        TopUpTypesActivity topUp = topUpRow(1);
+        BuyWithCodaPayActivity coda = next(topUp, BuyWithCodaPayActivity.class);
+        ((RadioButton) coda.findViewById(R.id.radThreeT)).setChecked(true);
+        ((EditText) coda.findViewById(R.id.edPhone)).setText("09420123456");
+        coda.findViewById(R.id.btnRedeem).performClick();
+        Host.waitFor(() -> shadowOf(coda).peekNextStartedActivity() != null || message() != null);
+        assertNull(message());
+        Intent pageIntent = shadowOf(coda).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pageIntent).setup().get();
+        String page = new String(new URL(pageIntent.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page.contains("Pay 3000 Kyat") && link.find());
+        WebView view = web.findViewById(R.id.web_view_online_payment);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&"));
+        Host.waitFor(web::isFinishing);
+        shadowOf(coda).receiveResult(pageIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        return coda;
+    }
+
+    @Test
+    public void topUpWithCodaPayAddsCreditOnlyWhenPaid() throws IOException {  // job 35
+        login(store, "coda35", 0);
+        payWithCodaPay();
+        assertEquals("The payment was not made.", message());
+        assertEquals(0, store.getBalance("coda35"));
+        try {
+            store.setCodaPayPays(true);
+            BuyWithCodaPayActivity coda = payWithCodaPay();
+            assertTrue(message().startsWith("3000 Kyat added."));
+            assertEquals("\u1043\u1040\u1040\u1040 \u1000\u103a\u1015\u1039", ((TextView) coda.findViewById(R.id.tvNavCredit)).getText().toString());
+        } finally {
+            store.setCodaPayPays(false);
+        }
+    }
+}
