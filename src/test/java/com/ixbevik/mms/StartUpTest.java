@@ -71,5 +71,8 @@ public class StartUpTest {
         Intent login = BrowseTest.next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("fromWelcome", false));
+        LoginActivity loginScreen = BrowseTest.open(LoginActivity.class, login);
+        loginScreen.findViewById(R.id.btnRegister).performClick();
+        assertTrue(BrowseTest.next().getBooleanExtra("fromWelcome", false));
     }
 }

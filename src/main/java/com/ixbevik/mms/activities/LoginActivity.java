@@ -170,6 +170,7 @@ public class LoginActivity extends ChildScreenBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("fromWelcome", getIntent().getBooleanExtra("fromWelcome", false));
                 startActivity(intent);
             }
         });

@@ -468,6 +468,7 @@ public class RegisterActivity extends ChildScreenBaseActivity {
                     public void onConfirmOk() {
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("fromWelcome", getIntent().getBooleanExtra("fromWelcome", false));
                         startActivity(intent);
                     }
                 });
