@@ -20,7 +20,6 @@ import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.BuyWithCodaPayActivity;
 import com.ixbevik.mms.activities.LoginActivity;
 import com.ixbevik.mms.activities.SongDetailActivity;
-import com.ixbevik.mms.activities.SongsFromAlbumActivity;
 import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
 import com.ixbevik.mms.activities.TopUpTypesActivity;
 import com.ixbevik.mms.activities.WebViewActivity;
@@ -71,19 +70,6 @@ public class BuyTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Taps a row of an album's song list; returns the detail screen it opens, once loaded. */
-    static SongDetailActivity songDetail(String albumId, int row) {
-        Intent i = new Intent().putExtra("AlbumID", albumId).putExtra("VIEW", 1);
-        SongsFromAlbumActivity list = Robolectric.buildActivity(SongsFromAlbumActivity.class, i).setup().get();
-        ListView lv = list.findViewById(R.id.listViewAlbumSong);
-        Host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > row);
-        lv.performItemClick(null, row, row);
-        SongDetailActivity detail = next(list, SongDetailActivity.class);
-        TextView name = detail.findViewById(R.id.tvSongName);
-        Host.waitFor(() -> name.getText().length() > 0);
-        return detail;
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
@@ -118,7 +104,7 @@ public class BuyTest {
     @Test
     public void buyWithCreditsDownloadsTheSongAndRefreshesTheBalance() {  // job 16
         login(store, "buyer16", 1200);
-        SongDetailActivity detail = songDetail("201", 1);
+        SongDetailActivity detail = BrowseTest.songOfAlbum("201", 1);
         detail.findViewById(R.id.btnBuyNow).performClick();
         BuySongActivity buy = next(detail, BuySongActivity.class);
         buy.findViewById(R.id.btnBuyCredits).performClick();
@@ -136,7 +122,7 @@ public class BuyTest {
 
     @Test
     public void creditPurchaseIsRefusedWithoutLoginOrEnoughCredit() {  // job 16: the gates
-        SongDetailActivity detail = songDetail("201", 0);
+        SongDetailActivity detail = BrowseTest.songOfAlbum("201", 0);
         detail.findViewById(R.id.btnBuyNow).performClick();
         BuySongActivity buy = next(detail, BuySongActivity.class);
         buy.findViewById(R.id.btnBuyCredits).performClick();
@@ -162,7 +148,7 @@ public class BuyTest {
 
     @Test
     public void buyAndGiftBySmsOpenTheSmsAppWithTheSongCode() {  // jobs 17, 18
-        SongDetailActivity detail = songDetail("202", 1);
+        SongDetailActivity detail = BrowseTest.songOfAlbum("202", 1);
         detail.findViewById(R.id.btnBuyNow).performClick();
         BuySongActivity buy = next(detail, BuySongActivity.class);
         buy.findViewById(R.id.btnBuySMS).performClick();
@@ -184,7 +170,7 @@ public class BuyTest {
     @Test
     public void freeSongDownloadsAfterLogin() {  // job 19
         login(store, "free19", 0);
-        SongDetailActivity detail = songDetail("203", 0);
+        SongDetailActivity detail = BrowseTest.songOfAlbum("203", 0);
         detail.findViewById(R.id.btnBuyNow).performClick();
         assertEquals(s(R.string.confirm_msg_song_download), message());
         tap(R.id.btn_confirm_yes);
@@ -213,15 +199,7 @@ public class BuyTest {
     }
 
     @Test
-    public void saleStatesPickTheBuyFreeOrPreOrderAction() {  // rules: the sale states
-        assertEquals("Buy Now", ((Button) songDetail("201", 0).findViewById(R.id.btnBuyNow)).getText().toString());
-        assertEquals("Free Download", ((Button) songDetail("203", 1).findViewById(R.id.btnBuyNow)).getText().toString());
-        SongDetailActivity preOrder = songDetail("204", 0);
-        assertEquals("Pre Order", ((Button) preOrder.findViewById(R.id.btnBuyNow)).getText().toString());
-        preOrder.findViewById(R.id.btnBuyNow).performClick();
-        assertEquals("This song is not available now", message());
-        assertNull(shadowOf(preOrder).getNextStartedActivity());
-
+    public void preOrderAlbumOffersNoPurchase() {  // job 20: the album's pre-order notice
         BuyEntireAlbumActivity album = Robolectric.buildActivity(BuyEntireAlbumActivity.class,
                 BuyEntireAlbumActivity.newIntent("204", "true")).setup().get();
         Host.waitFor(() -> album.findViewById(R.id.btnPreAlbum).getVisibility() == View.VISIBLE);
