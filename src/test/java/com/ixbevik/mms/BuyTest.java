@@ -3,6 +3,7 @@ package com.ixbevik.mms;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class BuyTest {
     }
 
     @Test
-    public void buyWithCreditsDownloadsTheSongAndRefreshesTheBalance() {  // job 16
+    public void buyWithCreditsDownloadsTheSongAndRefreshesTheBalance() throws IOException {  // job 16
         login(store, "buyer16", 1200);
         SongDetailActivity detail = BrowseTest.songOfAlbum("201", 1);
         detail.findViewById(R.id.btnBuyNow).performClick();
@@ -112,6 +113,9 @@ public class BuyTest {
         tap(R.id.btn_confirm_yes);
         Host.waitFor(() -> downloadFile() != null);
         assertTrue(downloadFile().endsWith("/IxbeVik/River Song.m4a"));
+        DeviceMedia.finishDownloads(buy);
+        Host.waitFor(() -> shadowOf((NotificationManager) buy.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size() == 1);
         assertEquals(700, store.getBalance("buyer16"));
         TextView credit = buy.findViewById(R.id.tvNavCredit);
         Host.waitFor(() -> credit.getText().toString().startsWith("\u1047\u1040\u1040 "));

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -57,6 +56,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
     private Button btnCredits, btnWebsite, btnSMS, btnwaytobuy;
 
     private BroadcastReceiver downloadReceiver;
+    private boolean receiverRegistered;
     private DownloadManager downloadManager;
     /**
      * Id returned by the last enqueue; it is also stored under "download_id" so status checks read
@@ -183,9 +183,9 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering a receiver that was never registered is allowed by LocalBroadcastManager,
-        // so this runs even when no download started.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+        // The receiver is registered only once a download started.
+        if (receiverRegistered)
+            unregisterReceiver(downloadReceiver);
     }
 
     @Override
@@ -318,7 +318,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
             // Reports the initial status right away; later updates come through downloadReceiver.
             processDownloadStatus();
             IntentFilter intent = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, intent);
+            registerReceiver(downloadReceiver, intent);
+            receiverRegistered = true;
 
             if (NetworkUtils.isOnline()) {
                 // Refreshes the shown credit balance after the purchase, only when online.
