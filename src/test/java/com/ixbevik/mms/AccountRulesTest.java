@@ -38,7 +38,7 @@ import static com.ixbevik.mms.AccountTest.prompt;
 import static com.ixbevik.mms.AccountTest.tapMenuRow;
 import static com.ixbevik.mms.AccountTest.tapRow;
 import static com.ixbevik.mms.AccountTest.target;
-import static com.ixbevik.mms.AccountTest.text;
+import static com.ixbevik.mms.BrowseTest.text;
 import static com.ixbevik.mms.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

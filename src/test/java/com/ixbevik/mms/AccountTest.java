@@ -89,10 +89,6 @@ public class AccountTest {
         return Utils.engNumberToMM("" + amount) + " \u1000\u103a\u1015\u1039";
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static LoginActivity openLoginFromMain() {
         return openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
@@ -118,10 +114,10 @@ public class AccountTest {
         assertEquals("aye", Host.pref().getString("username", ""));
         assertEquals("959123456", Host.pref().getString("user_phone", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertEquals(kyat(1500), text(main, R.id.tvNavCredit));
+        assertEquals(kyat(1500), BrowseTest.text(main, R.id.tvNavCredit));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tvNavLogin).getVisibility());
-        assertEquals(kyat(1500), text(main, R.id.profileBalance));
-        assertEquals("aye", text(main, R.id.profileName));
+        assertEquals(kyat(1500), BrowseTest.text(main, R.id.profileBalance));
+        assertEquals("aye", BrowseTest.text(main, R.id.profileName));
         tapMenuRow(home, 7);
         assertEquals(BoughtSongsActivity.class.getName(), target(next(home)));
     }
@@ -152,7 +148,7 @@ public class AccountTest {
         type(root, R.id.etRegisterUsername, "chit");
         type(root, R.id.etRegisterPassword, "pw1");
         type(root, R.id.etRegisterEmail, "chit@mail.example");
-        assertEquals("Valid email address", text(register, R.id.message_tv));
+        assertEquals("Valid email address", BrowseTest.text(register, R.id.message_tv));
         type(root, R.id.etRegisterPhone, "9555");
         register.findViewById(R.id.female).performClick();
         register.findViewById(R.id.btnRegisterRegister).performClick();
@@ -248,7 +244,7 @@ public class AccountTest {
         loggedIn(store, "hla", 1500);
         store.addRedeemCode("GIFT-36", 2000);
         SettingsActivity settings = settings();
-        assertEquals(kyat(1500), text(settings, R.id.tvNavCredit));
+        assertEquals(kyat(1500), BrowseTest.text(settings, R.id.tvNavCredit));
         tapRow(settings, R.id.listViewSetting, 1);
         TopUpTypesActivity topUp = Robolectric.buildActivity(TopUpTypesActivity.class, next(settings)).setup().get();
         tapRow(topUp, R.id.listViewCreditstype, 0);
@@ -256,8 +252,8 @@ public class AccountTest {
         type(code.getWindow().getDecorView(), R.id.inputRedeemCode, "GIFT-36");
         code.findViewById(R.id.btnRedeemOK).performClick();
         prompt();
-        assertEquals(kyat(3500), text(settings, R.id.tvNavCredit));
-        assertEquals(kyat(3500), text(settings, R.id.profileBalance));
+        assertEquals(kyat(3500), BrowseTest.text(settings, R.id.tvNavCredit));
+        assertEquals(kyat(3500), BrowseTest.text(settings, R.id.profileBalance));
     }
 
     @Test
@@ -273,7 +269,7 @@ public class AccountTest {
         assertEquals("9599888", Host.pref().getString("user_phone", ""));
         store.setBalance("mya", 900);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_yes).performClick();
-        Host.waitFor(() -> text(settings, R.id.tvNavCredit).equals(kyat(900)));
+        Host.waitFor(() -> BrowseTest.text(settings, R.id.tvNavCredit).equals(kyat(900)));
     }
 
     @Test
@@ -313,7 +309,7 @@ public class AccountTest {
         Intent toAbout = next(settings);
         assertEquals(AboutActivity.class.getName(), target(toAbout));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, toAbout).setup().get();
-        assertEquals("About the music store", text(about, R.id.tv_AboutTitle));
+        assertEquals("About the music store", BrowseTest.text(about, R.id.tv_AboutTitle));
         assertEquals(View.GONE, about.findViewById(R.id.btn_wayToBuy).getVisibility());
     }
 

@@ -3,7 +3,6 @@ package com.ixbevik.mms;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.MainActivity;
@@ -36,10 +35,6 @@ public class BrowseRulesTest {
     @Before
     public void setUp() {
         Host.store();
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_msg)).getText().toString();
     }
 
     @Test
@@ -80,7 +75,7 @@ public class BrowseRulesTest {
         assertEquals("Free Download", BrowseTest.text(free, R.id.btnBuyNow));
         assertEquals("\u1040 \u1000\u103a\u1015\u1039", BrowseTest.text(free, R.id.tvCost));
         free.findViewById(R.id.btnBuyNow).performClick();
-        assertEquals(free.getString(R.string.prompt_need_to_login_to_buy), dialogText());
+        assertEquals(free.getString(R.string.prompt_need_to_login_to_buy), AccountTest.prompt());
 
         // not on sale: the button does nothing
         SongObj song = (SongObj) buy.getIntent().getSerializableExtra("SONG_OBJ");
@@ -101,7 +96,7 @@ public class BrowseRulesTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(main.getString(R.string.prompt_msg_no_internet), dialogText());
+        assertEquals(main.getString(R.string.prompt_msg_no_internet), AccountTest.prompt());
 
         BrowseTest.open(SongsFromAlbumActivity.class, new Intent(app, SongsFromAlbumActivity.class)
                 .putExtra("AlbumID", "201").putExtra("VIEW", 1));
@@ -111,6 +106,6 @@ public class BrowseRulesTest {
         SongDetailActivity detail = BrowseTest.open(SongDetailActivity.class,
                 new Intent(app, SongDetailActivity.class).putExtra("SONG_OBJ", song));
         detail.findViewById(R.id.btnBuyNow).performClick();
-        assertTrue(dialogText().startsWith("Unable to load the detail information of the song."));
+        assertTrue(AccountTest.prompt().startsWith("Unable to load the detail information of the song."));
     }
 }
