@@ -54,6 +54,7 @@ public class Store {
     final Map<String, Integer> redeemCodes = new HashMap<>();
     final Map<String, String> links = new HashMap<>();          // download key -> song id
     final Map<String, String[]> payments = new HashMap<>();     // CodaPay txn -> user, amount
+    final Map<String, Set<String>> smsSongs = new HashMap<>();  // phone -> songs bought by SMS
     boolean codaPayPays;
     HttpServer server;
 
@@ -123,6 +124,13 @@ public class Store {
     /** Whether CodaPay payments complete (credit the balance); they do not by default. */
     public synchronized void setCodaPayPays(boolean pays) {
         codaPayPays = pays;
+    }
+
+    /** One SMS to the store's number as the phone operator delivers it: "buy S12345" buys that song for the sender's phone. */
+    public synchronized void deliverSms(String fromPhone, String text) {
+        Song s = text.startsWith("buy ") ? findSong(text.substring(4).trim()) : null;
+        if (s != null && !s.state.equals("preorder"))
+            smsSongs.computeIfAbsent(fromPhone, k -> new LinkedHashSet<>()).add(s.id);
     }
 
     private Account account(String user) {
@@ -204,6 +212,7 @@ public class Store {
             case "FestivalList": return xml("ArrayOfFestival", festivals.entrySet().stream().map(f -> rec("Festival",
                     "FestivalID", f.getKey(), "FestivalName", f.getValue()[0], "Description", f.getValue()[1],
                     "Photo", f.getValue()[2])).collect(Collectors.joining()));
+            case "lstArtistWithUser":  // the whole list: it sends no artistname
             case "SearchArtistByArtistNameVersion2": {
                 String q = p.getOrDefault("artistname", "").trim().toLowerCase();
                 return xml("ArrayOfArtist", artists.entrySet().stream()
@@ -322,8 +331,12 @@ public class Store {
             case "SongAlbumLibrarySyncByUserNameEmail":
                 return xml("Library", a == null ? "" : a.songs.stream().map(id -> song(songs.get(id))).collect(Collectors.joining())
                         + a.albums.stream().map(id -> album(albums.get(id))).collect(Collectors.joining()));
-            case "SongLibraryBySMSSync":
-                return xml("ArrayOfSong", "");  // songs bought by SMS: nothing here sells by SMS
+            case "SongLibraryBySMSSync": {
+                String phone = p.getOrDefault("phonenumber", "");
+                boolean held = accounts.values().stream().anyMatch(o -> phone.equals(o.phone));
+                return xml("ArrayOfSong", held ? smsSongs.getOrDefault(phone, Set.of()).stream()
+                        .map(id -> song(songs.get(id))).collect(Collectors.joining()) : "");
+            }
             case "DownloadLinkForAllLibraryVersion2": {
                 Song s = songs.get(p.getOrDefault("songid", ""));
                 return text(s != null && (s.state.equals("free") || a != null && a.songs.contains(s.id))

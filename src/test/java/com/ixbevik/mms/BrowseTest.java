@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +108,10 @@ public class BrowseTest {
         ListView list = main.findViewById(R.id.mainListView);
         assertEquals("Morning Rain|Golden Lake|Free Sampler|Coming Soon", rows(list, R.id.tvAlbumTitle));
         assertTrue(Host.pref().getLong("last_ping_time_album", 0) > 0);
+        View buy = list.getAdapter().getView(0, null, list), free = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_buy_album).getVisibility());
+        assertEquals(List.of(View.VISIBLE, View.GONE), List.of(free.findViewById(R.id.tvFree).getVisibility(),
+                free.findViewById(R.id.btn_buy_album).getVisibility()));
         tap(list, 1);
         Intent i = next();
         assertEquals(SongsFromAlbumActivity.class.getName(), i.getComponent().getClassName());
@@ -148,16 +153,19 @@ public class BrowseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.linearLayoutSinger).performClick();
         ListView list = main.findViewById(R.id.indexListView);
+        // the A-Z list is the store's, fetched once the home screen opens
         assertEquals("Aung Min|Hnin Wai|Shwe Band|Thida Oo", rows(list, R.id.tvSingerTitle));
+        tap(list, 1);
+        Intent i = next();
+        assertEquals("12", i.getStringExtra("artistid"));
+        AlbumListOfArtistActivityChildScreen albums = open(AlbumListOfArtistActivityChildScreen.class, i);
+        assertEquals("Golden Lake", rows(albums.findViewById(R.id.listViewAlbumSong), R.id.tvAlbumTitle));
         ((TextView) main.findViewById(R.id.etArtist)).setText("wai");
         main.findViewById(R.id.btnArtistSearch).performClick();
         Host.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Hnin Wai", rows(list, R.id.tvSingerTitle));
         tap(list, 0);
-        Intent i = next();
-        assertEquals("12", i.getStringExtra("artistid"));
-        AlbumListOfArtistActivityChildScreen albums = open(AlbumListOfArtistActivityChildScreen.class, i);
-        assertEquals("Golden Lake", rows(albums.findViewById(R.id.listViewAlbumSong), R.id.tvAlbumTitle));
+        assertEquals("12", next().getStringExtra("artistid"));
         // cancelling the search brings the whole list back
         main.findViewById(R.id.brnsearchCancle).performClick();
         assertEquals(4, list.getAdapter().getCount());

@@ -61,7 +61,7 @@ public class BuyTest {
 
     /** Makes an account with this credit and logs in on the login screen; returns the intent of the screen it opens. */
     static Intent login(Store store, String user, int balance) {
-        store.addAccount(user, "pw", user + "@mail.example", "959420000" + user.length());
+        store.addAccount(user, "pw", user + "@mail.example", "95942" + Math.floorMod(user.hashCode(), 100000));
         store.setBalance(user, balance);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUsername)).setText(user);

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbevik.mms.activities.BoughtSongsActivity;
+import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.MainActivity;
+import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
 import com.ixbevik.mms.fragments.BoughtSongsFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -71,16 +73,16 @@ public class LibraryTest {
         c.getInputStream().readAllBytes();
     }
 
-    /** Logs in an account that bought album 202 and song 1020101 elsewhere; returns the main screen it lands on. */
-    MainActivity loginWithLibrary(String user) throws IOException {
+    /** Logs in an account that bought album 202 and song 1020101 elsewhere; returns the intent of the main screen it opens. */
+    Intent loginWithLibrary(String user) throws IOException {
         Intent toMain = BuyTest.login(store, user, 3000);
         boughtElsewhere(user, "AddPhonePurchasedAlbum", "albumid", "202");
         boughtElsewhere(user, "AddPhonePurchasedWithUserLogin", "itemid", "1020101");
-        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        return toMain;
     }
 
     BoughtSongsActivity syncedLibrary(String user) throws IOException {
-        loginWithLibrary(user);
+        Robolectric.buildActivity(MainActivity.class, loginWithLibrary(user)).setup();
         Host.waitFor(() -> Host.pref().getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false));
         return Robolectric.buildActivity(BoughtSongsActivity.class).setup().get();
     }
@@ -127,7 +129,15 @@ public class LibraryTest {
 
     @Test
     public void syncAfterLoginFillsTheBoughtTabs() throws IOException {  // jobs 27, 28
-        MainActivity main = loginWithLibrary("lib27");
+        Intent toMain = loginWithLibrary("lib27");
+        // bought by SMS: the buy screen opens the SMS app with its text, and the operator delivers it from the user's phone
+        SongDetailActivity detail = BrowseTest.songOfAlbum("201", 2);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        BuySongActivity buy = next(detail, BuySongActivity.class);
+        buy.findViewById(R.id.btnBuySMS).performClick();
+        tap(R.id.btn_confirm_yes);
+        store.deliverSms(Host.pref().getString("user_phone", ""), shadowOf(buy).getNextStartedActivity().getStringExtra("sms_body"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         main.findViewById(R.id.ivMenu).performClick();
         ListView menu = main.findViewById(R.id.slideList);
         menu.getAdapter().getView(7, null, menu).performClick();
@@ -140,9 +150,11 @@ public class LibraryTest {
                 List.of(tl.getTabAt(0).getText(), tl.getTabAt(1).getText(), tl.getTabAt(2).getText()).stream().map(Object::toString).toList());
         ListView albums = tab(tabs, 1).findViewById(R.id.lv_bought_albums);
         assertEquals(1, albums.getAdapter().getCount());
-        assertEquals("Golden Lake", text(albums.getAdapter().getView(0, null, albums), R.id.tvAlbumTitle));
-        assertEquals(Map.of(), rows(tab(tabs, 2)));
-        assertTrue(tab(tabs, 2).findViewById(R.id.vp_empty_bought_songs).isShown());
+        View album = albums.getAdapter().getView(0, null, albums);
+        assertEquals("Golden Lake", text(album, R.id.tvAlbumTitle));
+        assertEquals(View.GONE, album.findViewById(R.id.btn_buy_album).getVisibility());
+        assertEquals(Map.of("Not Downloaded Yet", List.of("Night Bus")), rows(tab(tabs, 2)));
+        assertFalse(tab(tabs, 2).findViewById(R.id.vp_empty_bought_songs).isShown());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.ixbevik.mms.adapter.PlaylistPagerAdapter;
 import com.ixbevik.mms.adapter.SongListAdapter;
 import com.ixbevik.mms.async.AlbumAsync;
 import com.ixbevik.mms.async.AlreadyBoughtEverythingAsync;
+import com.ixbevik.mms.async.ArtistAsync;
 import com.ixbevik.mms.async.ArtistSearchAsync;
 import com.ixbevik.mms.async.DownloadPlaylistAsync;
 import com.ixbevik.mms.async.SongAsync;
@@ -240,6 +241,7 @@ public class MainActivity extends RootScreenBaseActivity
         llAlbumSection.setSelected(true);
         Long prevAlbumTime = pref.getLong("last_ping_time_album", 0L);
         Long prevFestivalTime = pref.getLong("last_ping_time_festival", 0L);
+        Long prevArtistTime = pref.getLong("last_update_time", 0L);
 
         // Refresh when the 300 interval has passed since the last stored ping, or when the table
         // is empty. The pings are kept in seconds by updateLastPingTime.
@@ -263,6 +265,9 @@ public class MainActivity extends RootScreenBaseActivity
             } else {
                 displayPlaylistData();
             }
+        }
+        if ((Utils.checkConfigInterval(300, prevArtistTime) || singerList.size() == 0) && NetworkUtils.isOnline()) {
+            new ArtistAsync(MainActivity.this, dbm, true).execute();
         }
 
 
@@ -662,7 +667,8 @@ public class MainActivity extends RootScreenBaseActivity
     }
 
     public void onPullToRefreshFinish() {
-
+        originalSingerList = new ArtistDao(dbm).getAll();
+        reload_artist_data(originalSingerList);
     }
 
     @Override

@@ -47,8 +47,6 @@ public class AlbumListAdapter extends BaseAdapter<AlbumObj> {
             holder.ivAlbumCover = (ImageView) convertView.findViewById(R.id.iv_album_cover);
             holder.btn_buy_album = (ImageView) convertView.findViewById(R.id.btn_buy_album);
             holder.tvFreeLbl = (TextView) convertView.findViewById(R.id.tvFree);
-            // Set only when the row is inflated; the visibility is overridden on every bind
-            // further down.
             if (albumSaleType == SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM)
                 holder.btn_buy_album.setVisibility(View.VISIBLE);
             else
@@ -88,12 +86,12 @@ public class AlbumListAdapter extends BaseAdapter<AlbumObj> {
             holder.tvSongCount.setTypeface(null);
         }
         // 20 means sold, approved and present, which shows the free label instead of the buy
-        // button.
+        // button. Lists that don't allow buying the entire album never show the buy button.
         if (analysisSoundType(obj) == 20){
             holder.btn_buy_album.setVisibility(View.GONE);
             holder.tvFreeLbl.setVisibility(View.VISIBLE);
         }else {
-            holder.btn_buy_album.setVisibility(View.VISIBLE);
+            holder.btn_buy_album.setVisibility(albumSaleType == SALE_TYPE_NOT_ALLOW_BUY_ENTIRE_ALBUM ? View.GONE : View.VISIBLE);
             holder.tvFreeLbl.setVisibility(View.GONE);
         }
         // A new listener per bind keeps the click tied to this row's album when views are
