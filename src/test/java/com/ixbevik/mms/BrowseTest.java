@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -110,8 +109,8 @@ public class BrowseTest {
         assertTrue(Host.pref().getLong("last_ping_time_album", 0) > 0);
         View buy = list.getAdapter().getView(0, null, list), free = list.getAdapter().getView(2, null, list);
         assertEquals(View.VISIBLE, buy.findViewById(R.id.btn_buy_album).getVisibility());
-        assertEquals(List.of(View.VISIBLE, View.GONE), List.of(free.findViewById(R.id.tvFree).getVisibility(),
-                free.findViewById(R.id.btn_buy_album).getVisibility()));
+        assertEquals(View.VISIBLE, free.findViewById(R.id.tvFree).getVisibility());
+        assertEquals(View.GONE, free.findViewById(R.id.btn_buy_album).getVisibility());
         tap(list, 1);
         Intent i = next();
         assertEquals(SongsFromAlbumActivity.class.getName(), i.getComponent().getClassName());
