@@ -3,6 +3,9 @@ package store;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -12,10 +15,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -25,16 +34,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Store {
     /** Files the replies point at are served under this host (any host reaches this server). */
     static final String FILES = "http://www.music-store.example/";
     static final String COMPLETE = "https://www.payment-site.example/Complete.aspx";
+    /** Methods that carry passwords, e-mail addresses or credit codes: answered over TLS only. */
+    static final Set<String> TLS_ONLY = Set.of("UserLoginServiceVersion2", "UserRegisterationWithReturnMessageVersion2",
+            "FBUserLoginServiceVersion2", "FacebookRegisterationWithReturnMessageVersion2", "ForgetPassword",
+            "ChangePasswordWithUser", "AddAmountWithPrepaid");
 
     record Album(String id, String title, String eng, String artist, String type, String festival,
                  int price, String state, String released) {}
@@ -57,6 +74,9 @@ public class Store {
     final Map<String, Set<String>> smsSongs = new HashMap<>();  // phone -> songs bought by SMS
     boolean codaPayPays;
     HttpServer server;
+    HttpsServer secure;
+    ServerSocket tunnels;
+    SSLContext tls;
 
     public Store() {
         InputStream in = Store.class.getResourceAsStream("catalogue.txt");
@@ -84,19 +104,121 @@ public class Store {
 
     /** Starts listening on a free loopback port and returns it (use it as http.proxyPort). */
     public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "store");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(threads);
         server.start();
+        tls = tls();
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", this::handle);
+        secure.setExecutor(threads);
+        secure.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        threads.execute(() -> {
+            while (!tunnels.isClosed()) {
+                try {
+                    Socket client = tunnels.accept();
+                    threads.execute(() -> tunnel(client, threads));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return server.getAddress().getPort();
+    }
+
+    /** The port to use as https.proxyPort: it answers CONNECT and joins the tunnel to the TLS side. */
+    public int tlsProxyPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /** The TLS setup of the store's certificate, which also trusts it: clients use it as their socket factory's. */
+    public SSLContext tlsContext() {
+        return tls;
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** A self-signed certificate for the service hosts the app names, made with the JDK's keytool. */
+    private static SSLContext tls() throws IOException {
+        Path dir = Files.createTempDirectory("store-tls");
+        Path file = dir.resolve("store.p12");
+        char[] pass = "store-stand-in".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "store", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=store stand-in",
+                    "-ext", "SAN=dns:*.example,dns:*.service.example,dns:*.songstore.example,dns:*.tunes.example,"
+                    + "dns:*.store.example,dns:*.api-host.example,dns:*.catalog.example",
+                    "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", new String(pass))
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(file);
+            Files.deleteIfExists(dir);
+        }
+    }
+
+    /** One proxy connection: reads the CONNECT request, then passes bytes both ways to the TLS side. */
+    private void tunnel(Socket client, ExecutorService threads) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int end = 0, c; end < 4 && (c = in.read()) != -1; )
+                end = c == (end % 2 == 0 ? '\r' : '\n') ? end + 1 : 0;
+            Socket side = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+            OutputStream out = client.getOutputStream();
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            threads.execute(() -> pipe(side, client));
+            pipe(client, side);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public synchronized void addAccount(String user, String password, String email, String phone) {
@@ -146,6 +268,10 @@ public class Store {
             form(ex.getRequestURI().getRawQuery(), p);
             form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String method = path.substring(path.lastIndexOf('/') + 1);
+            if (TLS_ONLY.contains(method) && !(ex instanceof HttpsExchange)) {
+                ex.sendResponseHeaders(403, -1);
+                return;
+            }
             byte[] body;
             String type = "text/xml; charset=utf-8";
             synchronized (this) {

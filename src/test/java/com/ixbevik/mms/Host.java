@@ -21,7 +21,7 @@ import store.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part, shared by the tests and the start: the store stand-in as the HTTP proxy, and device-like shadows. */
+/** The host's part, shared by the tests and the start: the store stand-in as the HTTP(S) proxy, and device-like shadows. */
 public final class Host {
 
     private static Store store;
@@ -38,6 +38,9 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(store.tlsProxyPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(store.tlsContext().getSocketFactory());
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) ->

@@ -114,7 +114,7 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("oldpassword", oldPassword));
 			nameValuePairs.add(new BasicNameValuePair("newpassword", newPassword));
 
-			String url = pref.getString("song_link","http://api.service.example/ForAndroidTesting.asmx/ChangePasswordWithUser");
+			String url = pref.getString("song_link","https://api.service.example/ForAndroidTesting.asmx/ChangePasswordWithUser");
 			String result = post.postHttpData(url, nameValuePairs);
 
 			catchLog("HTTP GetCode result : " + result);

@@ -159,7 +159,7 @@ public class CreditsFillAsynBuyActivity extends
                     username));
 
             String baseurl = pref.getString(
-                    "song_link", "http://test.songstore.example/ForAndroidTesting.asmx/AddAmountWithUserLogin");
+                    "song_link", "https://test.songstore.example/ForAndroidTesting.asmx/AddAmountWithUserLogin");
 
             String result = post.postHttpDataReturnPlainText(
                     baseurl, nameValuePairs);

@@ -163,7 +163,7 @@ public class FbLoginAsync extends AsyncTask<Void, Void, Void> {
 
             String result = post.postHttpData(
                     pref.getString("song_link",
-                            "http://test.store.example/ForAndroidTesting.asmx/FBUserLoginServiceVersion2"), data);
+                            "https://test.store.example/ForAndroidTesting.asmx/FBUserLoginServiceVersion2"), data);
 
             catchLog("HTTP Register result : " + result);
             if (result != null) {

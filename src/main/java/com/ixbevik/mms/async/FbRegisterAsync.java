@@ -158,7 +158,7 @@ public class FbRegisterAsync extends AsyncTask<Void, Void, Void> {
 
             String result = post.postHttpData(
                     pref.getString("song_link",
-                            "http://test.store.example/ForAndroidTesting.asmx/FacebookRegisterationWithReturnMessageVersion2"), data);
+                            "https://test.store.example/ForAndroidTesting.asmx/FacebookRegisterationWithReturnMessageVersion2"), data);
 
             catchLog("HTTP Register result : " + result);
             if (result != null) {

@@ -97,7 +97,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void> {
             data.add(new BasicNameValuePair("email", email));
             String result = post.postHttpData(
                     pref.getString("song_link",
-                            "http://test.store.example/ForAndroidTesting.asmx/ForgetPassword"), data);
+                            "https://test.store.example/ForAndroidTesting.asmx/ForgetPassword"), data);
 
             catchLog("HTTP GetCode result : "+result);
             if (result != null) {

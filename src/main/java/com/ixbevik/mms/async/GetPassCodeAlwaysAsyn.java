@@ -123,7 +123,7 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
             nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
             nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
             String temp_link = pref.getString("song_link",
-                    "http://testsubdomain.tunes.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
+                    "https://testsubdomain.tunes.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
 
 
             String result = post.postHttpData(temp_link, nameValuePairs);

@@ -143,7 +143,7 @@ public class GetPassCodeAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
 
 			String d = pref.getString("song_link",
-					"http://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
+					"https://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
 			String result = post.postHttpData(d, nameValuePairs);
 
 			catchLog("HTTP GetCode result : " + result);

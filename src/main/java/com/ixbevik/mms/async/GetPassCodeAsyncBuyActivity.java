@@ -138,7 +138,7 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
 
 			String d = pref.getString("song_link",
-					"http://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchased");
+					"https://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchased");
 			String result = post.postHttpData(d, nameValuePairs);
 
 			catchLog("HTTP GetCode result : " + result);

@@ -134,7 +134,7 @@ public class LoginAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 
 			String d = pref.getString("song_link",
-					"http://api.example/ForAndroidTesting.asmx/UserLoginServiceVersion2");
+					"https://api.example/ForAndroidTesting.asmx/UserLoginServiceVersion2");
 			String result = post.postHttpData(d, nameValuePairs);
 
 			catchLog("HTTP Login result : " + result);

@@ -156,7 +156,7 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("gender", gender));
 
 			String result = post.postHttpData(
-					pref.getString("song_link", "http://test.api-host.example/ForAndroidTesting.asmx/UserRegisterationWithReturnMessageVersion2"),
+					pref.getString("song_link", "https://test.api-host.example/ForAndroidTesting.asmx/UserRegisterationWithReturnMessageVersion2"),
 					nameValuePairs);
 
 			catchLog("HTTP Register result : " + result);

@@ -111,7 +111,7 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
 					"username", "")));
 			String serverAddress = "";
 			serverAddress = pref.getString("song_link",
-					"http://testserver.example/ForAndroidTesting.asmx/AddAmountWithRedDot");
+					"https://testserver.example/ForAndroidTesting.asmx/AddAmountWithRedDot");
 
 			String response_From_Server = post
 					.postHttpDataReturnPlainText(serverAddress, nameValuePairs);

@@ -121,7 +121,7 @@ public class TopUpWithRedeemCodeAsync extends AsyncTask<Void, Void, Boolean> {
 					.getString("username", "")));
 			String serverAddress = "";
 			serverAddress = pref.getString("song_link",
-					"http://testserver.example/ForAndroidTesting.asmx/AddAmountWithPrepaid");
+					"https://testserver.example/ForAndroidTesting.asmx/AddAmountWithPrepaid");
 
 			String response_From_Server = post
 					.postHttpDataReturnPlainText(serverAddress, nameValuePairs);
