@@ -5,6 +5,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -18,6 +21,13 @@ import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.MainActivity;
 import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
+import com.ixbevik.mms.data.vo.AlbumObj;
+import com.ixbevik.mms.data.vo.SongObj;
+import com.ixbevik.mms.db.BuyAlbumDao;
+import com.ixbevik.mms.db.BuySmsSongsDao;
+import com.ixbevik.mms.db.BuySongsDao;
+import com.ixbevik.mms.db.DatabaseManager;
+import com.ixbevik.mms.db.SongsDao;
 import com.ixbevik.mms.fragments.BoughtSongsFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -31,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -271,5 +282,61 @@ public class LibraryTest {
         } finally {
             FirebaseRemoteConfig.setFetchedValues(null);
         }
+    }
+
+    /** A song as the store lists it: its demo file name starts with the song's ID. */
+    static SongObj song(String id, String title, int version) {
+        SongObj song = new SongObj();
+        song.setSongID(id);
+        song.setTitle(title);
+        song.setDemoFile(id + "_demo.wav");
+        song.setVersion(version);
+        return song;
+    }
+
+    @Test
+    public void storedVersionsAreReadAndWrittenByID() {  // the DAOs' version by ID
+        DatabaseManager dbm = DatabaseManager.getInstance(MMSApplication.getContext());
+        BuySmsSongsDao sms = new BuySmsSongsDao(dbm);
+        sms.insertOrUpdate(song("1020103", "Night Bus", 3));
+        assertEquals(3, sms.getCatVersionByCatId("1020103"));
+        BuySongsDao bought = new BuySongsDao(dbm);
+        bought.insertOrUpdate(song("1020101", "Morning Rain", 3));
+        bought.updateCatVersion("1020101", 5);
+        assertEquals(5, bought.getCatVersionByCatId("1020101"));
+        AlbumObj album = new AlbumObj();
+        album.setAlbumID("202");
+        album.setTitle("Golden Lake");
+        album.setAlbumCoverx100("cover.png");
+        album.setVersion(4);
+        BuyAlbumDao albums = new BuyAlbumDao(dbm);
+        albums.insertOrUpdate(album);
+        assertEquals(4, albums.getCatVersionByCatId("202"));
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() throws ReflectiveOperationException {
+        DatabaseManager dbm = DatabaseManager.getInstance(MMSApplication.getContext());
+        List<Cursor> opened = new ArrayList<>();
+        Field db = DatabaseManager.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(dbm, SQLiteDatabase.openDatabase(dbm.getDB().getPath(), (d, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            opened.add(c);
+            return c;
+        }, SQLiteDatabase.OPEN_READWRITE));
+        SongsDao songs = new SongsDao(dbm);
+        songs.insertOrUpdate(song("1020101", "Morning Rain", 3));
+        songs.getCatVersionByCatId("1020101");
+        songs.getLastVersion();
+        assertEquals(3, opened.size());
+        assertTrue(opened.stream().allMatch(Cursor::isClosed));
+    }
+
+    @Test
+    public void aDatabaseWithoutTheAlbumTableGetsItAgain() {
+        DatabaseManager.getInstance(MMSApplication.getContext()).getDB().execSQL("DROP TABLE tbl_album");
+        DatabaseManager dbm = new DatabaseManager(MMSApplication.getContext());
+        assertTrue(dbm.columnExistsInTable(dbm.getDB(), "tbl_album", "is_present"));
     }
 }

@@ -138,7 +138,7 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
     }
 
     /**
-     * Reads column 5 of the last matching row, or 0 when no row matches.
+     * Reads the version (column 7) of the last matching row, or 0 when no row matches.
      */
     public int getCatVersionByCatId(String cat_id) {
         String selectQuery = "SELECT * FROM " + TABLE + " WHERE uniq_idx = ?";
@@ -147,7 +147,7 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
         int _ret = 0;
         if (cursor.moveToFirst()) {
             do {
-                _ret = cursor.getInt(5);
+                _ret = cursor.getInt(7);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -161,7 +161,7 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
         Log.e("Update","CatId - " + cat_id + "| CatVersion - " + cat_version);
         long result = 0;
         ContentValues values = new ContentValues();
-        values.put("cat_version", cat_version);
+        values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
         result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
         return result;

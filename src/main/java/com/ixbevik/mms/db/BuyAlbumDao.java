@@ -118,7 +118,7 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
     }
 
     /**
-     * Returns column 5 of the last row matching the ID, or 0 when there is none.
+     * Returns the version (column 7) of the last row matching the ID, or 0 when there is none.
      */
     public int getCatVersionByCatId(String cat_id) {
         String selectQuery = "SELECT * FROM " + TABLE + " WHERE uniq_idx = ?";
@@ -127,7 +127,7 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
         int _ret = 0;
         if (cursor.moveToFirst()) {
             do {
-                _ret = cursor.getInt(5);
+                _ret = cursor.getInt(7);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -141,7 +141,7 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
         Log.e("Update", "CatId - " + cat_id + "| CatVersion - " + cat_version);
         long result;
         ContentValues values = new ContentValues();
-        values.put("cat_version", cat_version);
+        values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
         result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
         return result;

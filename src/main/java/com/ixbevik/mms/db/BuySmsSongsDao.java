@@ -176,7 +176,7 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
     }
 
     /**
-     * Reads column 5 of the last matching row, or 0 when the ID is not found.
+     * Reads the version (column 7) of the last matching row, or 0 when the ID is not found.
      */
     public int getCatVersionByCatId(String cat_id) {
         String selectQuery = "SELECT * FROM " + TABLE + " WHERE uniq_idx = ?";
@@ -185,7 +185,7 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         int _ret = 0;
         if (cursor.moveToFirst()) {
             do {
-                _ret = cursor.getInt(5);
+                _ret = cursor.getInt(7);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -199,7 +199,7 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         Log.e("Update", "CatId - " + cat_id + "| CatVersion - " + cat_version);
         long result = 0;
         ContentValues values = new ContentValues();
-        values.put("cat_version", cat_version);
+        values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
         result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
         return result;

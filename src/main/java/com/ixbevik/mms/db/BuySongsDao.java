@@ -170,7 +170,7 @@ public class BuySongsDao extends BaseDAO<SongObj> {
     }
 
     /**
-     * Reads column 5 of the last matching row. It returns 0 when no row matches.
+     * Reads the version (column 7) of the last matching row. It returns 0 when no row matches.
      */
     public int getCatVersionByCatId(String catId) {
         int res = 0;
@@ -178,20 +178,21 @@ public class BuySongsDao extends BaseDAO<SongObj> {
         Cursor c = dbm.getDB().rawQuery(sql, new String[]{String.valueOf(catId)});
         if (c.moveToFirst()) {
             do {
-                res = c.getInt(5);
+                res = c.getInt(7);
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 
     /**
-     * Writes a cat_version column for the rows that match uniq_idx. Returns the number of rows
+     * Writes the version column of the rows that match uniq_idx. Returns the number of rows
      * changed.
      */
     public long updateCatVersion(String catId, int catVersion) {
         Log.e("Update", "CatId - " + catId + "| CatVersion - " + catVersion);
         ContentValues values = new ContentValues();
-        values.put("cat_version", catVersion);
+        values.put("version", catVersion);
         String str_where = UNIQ_IDX + "=?";
         return dbm.getDB().update(TABLE, values, str_where, new String[]{String.valueOf(catId)});
     }
@@ -209,6 +210,7 @@ public class BuySongsDao extends BaseDAO<SongObj> {
                 res = c.getInt(7);
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 

@@ -74,7 +74,7 @@ public class DatabaseManager extends SQLiteOpenHelper{
         if (!columnExistsInTable(db, "tbl_album", "is_present")) {
             // Dropping the table deletes all of its rows. The CREATE below then rebuilds it empty
             // with the new layout.
-            db.execSQL("DROP TABLE tbl_album");
+            db.execSQL("DROP TABLE IF EXISTS tbl_album");
         }
         db.execSQL("CREATE TABLE IF NOT EXISTS 'tbl_festival' ('idx' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , 'uniq_idx' VARCHAR, 'name' VARCHAR, 'desc' TEXT, 'image' VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'tbl_album' ('idx' INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL  UNIQUE , 'uniq_idx' CHAR, 'title' CHAR, 'eng_title' CHAR, 'album_cover_x170' CHAR, 'album_cover_x100' CHAR, 'song_count' INTEGER, 'version' INTEGER, 'is_scaled' VARCHAR, 'is_approved' VARCHAR, 'is_present' VARCHAR)");
@@ -94,7 +94,9 @@ public class DatabaseManager extends SQLiteOpenHelper{
         try {
             // query no rows, only the column layout
             // getColumnIndex gives us the index (0 to ...) of the column - otherwise we get a -1
-            columnIndex = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null ).getColumnIndex(columnName);
+            Cursor c = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null );
+            columnIndex = c.getColumnIndex(columnName);
+            c.close();
         } catch (SQLiteException Exp) {
             return false;
         }
@@ -185,11 +187,15 @@ public class DatabaseManager extends SQLiteOpenHelper{
         String query = "SELECT * FROM " + TABLE + " WHERE " + UNIQ_IDX + " = ?";
         catchLog("CheckQuery ==> "+query);
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(value)});
-        if (c.moveToFirst()) {
-            int count = c.getInt(0);
-            if (count != 0) return true;
+        try {
+            if (c.moveToFirst()) {
+                int count = c.getInt(0);
+                if (count != 0) return true;
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     /**
@@ -199,11 +205,15 @@ public class DatabaseManager extends SQLiteOpenHelper{
         String query = "SELECT * FROM " + TABLE + " WHERE " + UNIQ_IDX + " = ?";
         catchLog("CheckQuery ==> "+query);
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(value)});
-        if (c.moveToFirst()) {
-            if(c.getString(0).equalsIgnoreCase(value)) return true;
-            else return false;
+        try {
+            if (c.moveToFirst()) {
+                if(c.getString(0).equalsIgnoreCase(value)) return true;
+                else return false;
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     /**
@@ -213,10 +223,14 @@ public class DatabaseManager extends SQLiteOpenHelper{
         String query = "SELECT * FROM " + TABLE + " WHERE " + UNIQ_IDX + " = ? AND " + UNIQ_IDX2 + " = ?";
         catchLog("CheckQuery ==> " + query);
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(value), String.valueOf(value2)});
-        if (c.moveToFirst()) {
-            return c.getString(1).equalsIgnoreCase(value) && c.getString(2).equalsIgnoreCase(value2);
+        try {
+            if (c.moveToFirst()) {
+                return c.getString(1).equalsIgnoreCase(value) && c.getString(2).equalsIgnoreCase(value2);
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     /**

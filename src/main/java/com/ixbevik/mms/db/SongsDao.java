@@ -80,7 +80,7 @@ public class SongsDao extends BaseDAO<SongObj> {
     }
 
     /**
-     * Returns column 5 of the last matching row, or 0 when no row matches.
+     * Returns the version (column 7) of the last matching row, or 0 when no row matches.
      */
     public int getCatVersionByCatId(String catId) {
         int res = 0;
@@ -89,16 +89,17 @@ public class SongsDao extends BaseDAO<SongObj> {
         Cursor c = dbm.getDB().rawQuery(sql, new String[]{String.valueOf(catId)});
         if (c.moveToFirst()) {
             do {
-                res = c.getInt(5);
+                res = c.getInt(7);
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 
     public long updateCatVersion(String catId, int catVersion) {
         Log.e("Update", "CatId - " + catId + "| CatVersion - " + catVersion);
         ContentValues values = new ContentValues();
-        values.put("cat_version", catVersion);
+        values.put("version", catVersion);
 
         String str_where = "uniq_idx" + "=?";
         return dbm.getDB().update(TABLE, values, str_where, new String[]{String.valueOf(catId)});
@@ -116,6 +117,7 @@ public class SongsDao extends BaseDAO<SongObj> {
                 res = c.getInt(7);
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 }
