@@ -3,6 +3,7 @@ package com.ixbevik.mms;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.ixbevik.mms.activities.AlbumListActivity;
+import com.ixbevik.mms.activities.BestSellingSongsActivity;
 import com.ixbevik.mms.activities.BuyEntireAlbumActivity;
 import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.BuyWithCodaPayActivity;
@@ -24,6 +26,7 @@ import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
 import com.ixbevik.mms.activities.TopUpTypesActivity;
 import com.ixbevik.mms.activities.WebViewActivity;
+import com.ixbevik.mms.system.NotificationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -274,5 +277,27 @@ public class BuyTest {
         } finally {
             store.setCodaPayPays(false);
         }
+    }
+
+    static Notification notification(int id) {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The title and text a posted notification shows. */
+    static List<String> shown(int id) {
+        return List.of(String.valueOf(shadowOf(notification(id)).getContentTitle()), String.valueOf(shadowOf(notification(id)).getContentText()));
+    }
+
+    @Test
+    public void notificationsShowTheirTextAndOpenTheirTarget() {  // NotificationHelper
+        Context context = RuntimeEnvironment.getApplication();
+        new NotificationHelper(context).prepareNotification("Syncing", "Bought songs", "Syncing your songs");
+        assertEquals(List.of("Bought songs", "Syncing your songs"), shown(1));
+        NotificationHelper.PushNotification(context, "http://www.music-store.example/news", "New album", "Golden Lake is out");
+        assertEquals(List.of("New album", "Golden Lake is out"), shown(9));
+        assertEquals("http://www.music-store.example/news", shadowOf(notification(9).contentIntent).getSavedIntent().getDataString());
+        NotificationHelper.PushNotification(context, BestSellingSongsActivity.class, "New album", "Golden Lake is out");
+        assertEquals(List.of("New album", "Golden Lake is out"), shown(9));
+        assertEquals(BestSellingSongsActivity.class.getName(), shadowOf(notification(9).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ixbevik.mms.R;
@@ -48,7 +49,8 @@ public class NotificationHelper {
 		// Set the icon, scrolling text and timestamp
 		  mContentTitle = contentTitle;
 		  this.contentText = contentText;
-		  mNotification = new Notification(download_icon, tickerText, System.currentTimeMillis());
+		  mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(download_icon).setTicker(tickerText)
+				  .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 	       
 		  // Marked ongoing so the user cannot swipe it away while the download runs.
 		  mNotification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -58,7 +60,8 @@ public class NotificationHelper {
 	}
 	
 	public void prepareNotification(CharSequence tickerText, CharSequence contentTitle, CharSequence contentText){
-		  mNotification = new Notification();
+		  mNotification = new NotificationCompat.Builder(mContext).setTicker(tickerText)
+				  .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 	      mNotification.icon = sync_icon ;
 	       
 	       
@@ -71,7 +74,8 @@ public class NotificationHelper {
 	
 	public void errorNotification(CharSequence tickerText, CharSequence contentTitle, CharSequence contentText){
        
-        mNotification = new Notification(error_icon, tickerText, System.currentTimeMillis());
+        mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(error_icon).setTicker(tickerText)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(mContentIntent).build();
 		// The icon will be displayed in the status bar
 		  mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	      mNotificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -100,7 +104,8 @@ public class NotificationHelper {
 	 * tapping.
 	 */
 	public void completed(CharSequence name){
-		mNotification = new Notification(download_completed_icon, name+", download completed", System.currentTimeMillis());
+		mNotification = new NotificationCompat.Builder(mContext).setSmallIcon(download_completed_icon).setTicker(name+", download completed")
+				.setContentTitle(name).setContentText("Download completed").setContentIntent(mContentIntent).build();
 		// The icon will be displayed in the status bar
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	    // Display the notification
@@ -125,7 +130,8 @@ public class NotificationHelper {
 		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(weblink));
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0);
 		
-		Notification myNotice = new Notification(R.drawable.ic_launcher, ticker, System.currentTimeMillis());
+		Notification myNotice = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(ticker)
+				.setContentTitle(ticker).setContentText(Info).setContentIntent(pendingIntent).build();
 		
 		myNotice.flags = Notification.FLAG_AUTO_CANCEL;
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -139,7 +145,8 @@ public class NotificationHelper {
 		Intent myIntent = new Intent(context, targetClass);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 9, myIntent, 0);
 		
-		Notification myNotice = new Notification(R.drawable.ic_launcher, ticker, System.currentTimeMillis());
+		Notification myNotice = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(ticker)
+				.setContentTitle(ticker).setContentText(Info).setContentIntent(pendingIntent).build();
 		
 		myNotice.flags = Notification.FLAG_AUTO_CANCEL;
 		String ns = Context.NOTIFICATION_SERVICE;
