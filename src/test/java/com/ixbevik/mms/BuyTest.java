@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromBoughtAlbumActivity_New;
 import com.ixbevik.mms.activities.TopUpTypesActivity;
 import com.ixbevik.mms.activities.WebViewActivity;
+import com.ixbevik.mms.system.IssueDownloadNoti;
 import com.ixbevik.mms.system.NotificationHelper;
 
 import org.junit.Before;
@@ -37,15 +40,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import store.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -286,6 +292,25 @@ public class BuyTest {
     /** The title and text a posted notification shows. */
     static List<String> shown(int id) {
         return List.of(String.valueOf(shadowOf(notification(id)).getContentTitle()), String.valueOf(shadowOf(notification(id)).getContentText()));
+    }
+
+    static boolean downloading() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("mydownloading", false);
+    }
+
+    @Test
+    public void notifiedDownloadSavesTheSongInTheAppFolder() throws IOException {  // IssueDownloadNoti and its notifications
+        String files = "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/Demos/201/";
+        new IssueDownloadNoti("1000", "Lost Song").execute(files + "1020199_demo.wav");
+        Host.waitFor(() -> !downloading());
+        assertEquals(List.of("Connection error...", "Try again!"), shown(1));
+
+        byte[] song = new URL(files + "1020101_demo.wav").openStream().readAllBytes();
+        new IssueDownloadNoti("" + song.length, "Morning Rain").execute(files + "1020101_demo.wav");
+        assertEquals(List.of("Morning Rain", "Downloading..."), shown(1));
+        Host.waitFor(() -> !downloading());
+        assertArrayEquals(song, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "IxbeVik/Morning Rain.m4a").toPath()));
+        assertEquals(List.of("Morning Rain", "Download completed"), shown(1));
     }
 
     @Test

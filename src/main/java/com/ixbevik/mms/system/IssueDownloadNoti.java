@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Downloads one song to "/IxbeVik/<issueName>.m4a" and reports progress in a
+ * Downloads one song to "IxbeVik/<issueName>.m4a" on external storage and reports progress in a
  * notification; the "mydownloading" preference is true while a download runs.
  */
 public class IssueDownloadNoti extends AsyncTask<String, String, String> {
@@ -94,12 +95,12 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 
 			StatusLine statusLine = response.getStatusLine();
 			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
-				if (!new File("/IxbeVik").exists()) {
-					(new File("/IxbeVik")).mkdirs();
+				if (!new File(Environment.getExternalStorageDirectory() + "/IxbeVik").exists()) {
+					(new File(Environment.getExternalStorageDirectory() + "/IxbeVik")).mkdirs();
 				}
 				InputStream in = response.getEntity().getContent();
 
-				OutputStream output = new FileOutputStream("/IxbeVik/"
+				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/IxbeVik/"
 						+ issueName + ".m4a");
 				byte data[] = new byte[1024];
 
@@ -136,8 +137,7 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 			Log.w("HTTP2:", e);
 			this.content = e.getMessage();
 			error = true;
-			// After cancel, onCancelled runs instead of onPostExecute, so the partial file cleanup
-			// there does not run on this path.
+			// After cancel, onCancelled runs instead of onPostExecute and removes the partial file.
 			cancel(true);
 			SendError();
 		} catch (IOException e) {
@@ -166,7 +166,7 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onCancelled() {
-
+		new File(Environment.getExternalStorageDirectory() + "/IxbeVik/" + issueName + ".m4a").delete();
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 				.putBoolean("mydownloading", false).commit();
 
@@ -181,7 +181,7 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 	     .putBoolean("mydownloading", false).commit();
 		}else{
 			if (error) {
-				new File("/IxbeVik/" + issueName + ".m4a").delete();
+				new File(Environment.getExternalStorageDirectory() + "/IxbeVik/" + issueName + ".m4a").delete();
 				PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 						.putBoolean("mydownloading", false).commit();
 			
