@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.text.SpannableString;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -237,14 +238,19 @@ public class LibraryTest {
         assertFalse(row(tab(tabs, 0), "Golden Lake").findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
     }
 
-    /** Puts the text on the clipboard, opens the SMS-link dialog from the logged-out menu and pastes. */
-    static Dialog pasteSms(MainActivity main, String sms) {
+    /** Puts the text on the clipboard and opens the SMS-link dialog from the logged-out menu. */
+    static Dialog openSmsDialog(MainActivity main, CharSequence sms) {
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         if (sms == null) clip.clearPrimaryClip();
         else clip.setPrimaryClip(ClipData.newPlainText("sms", sms));
         ListView menu = main.findViewById(R.id.slideList);
         menu.getAdapter().getView(7, null, menu).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the SMS-link dialog with the text on the clipboard and pastes. */
+    static Dialog pasteSms(MainActivity main, CharSequence sms) {
+        Dialog d = openSmsDialog(main, sms);
         if (sms != null) d.findViewById(R.id.btn_paste_the_link).performClick();
         return d;
     }
@@ -264,6 +270,27 @@ public class LibraryTest {
         pasteSms(main, "Thanks, please download Rain/Sun http://www.music-store.example/Songs/1020103.wav?key=k3")
                 .findViewById(R.id.btn_download_the_link).performClick();
         assertTrue(downloadFile().matches(".*/IxbeVik/ *Rain_Sun *\\.m4a"));
+    }
+
+    @Test
+    public void smsLinkPasteTakesAnHttpsLinkAndAsksAgainForAMessageWithNone() {  // rules: the SMS-link parsing
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the SMS app copies the message as styled text, and the store's link uses https
+        Dialog d = pasteSms(main, new SpannableString("Thank you. please download Night Bus https://www.music-store.example/Songs/1020103.wav?key=k4"));
+        assertTrue(text(d.getWindow().getDecorView(), R.id.lbl_request_sms_download_link).matches(" *Night Bus +is ready to download\\."));
+        d.findViewById(R.id.btn_download_the_link).performClick();
+        assertEquals("https://www.music-store.example/Songs/1020103.wav?key=k4", shadowOf(lastDownload()).getUri().toString());
+        assertTrue(downloadFile().matches(".*/IxbeVik/ *Night Bus *\\.m4a"));
+
+        // a message with no link, or a clipboard emptied once the dialog is open, has nothing to download
+        d = pasteSms(main, "Thank you. please download Night Bus");
+        assertEquals(s(R.string.msg_need_to_copy_the_link_first), text(d.getWindow().getDecorView(), R.id.lbl_request_sms_download_link));
+        assertFalse(d.findViewById(R.id.btn_download_the_link).isShown());
+        d = openSmsDialog(main, "http://www.music-store.example/Songs/1020103.wav?key=k5");
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        d.findViewById(R.id.btn_paste_the_link).performClick();
+        assertEquals(s(R.string.msg_need_to_copy_the_link_first), text(d.getWindow().getDecorView(), R.id.lbl_request_sms_download_link));
+        assertFalse(d.findViewById(R.id.btn_download_the_link).isShown());
     }
 
     @Test

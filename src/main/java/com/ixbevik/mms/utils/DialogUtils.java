@@ -3,6 +3,7 @@ package com.ixbevik.mms.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -394,19 +395,28 @@ public class DialogUtils {
 				
 				@Override
 				public void onClick(View v) {
-					// The clipboard can change after the dialog opens; a clip with no text or no
-					// items would fail here, since only the state at open time was checked.
-					String downloadLinkWithMessage = (String) clipboard.getPrimaryClip().getItemAt(0).getText();
+					// The clipboard can change after the dialog opens, so a clip gone by now or holding
+					// no text reads as an empty message.
+					ClipData clip = clipboard.getPrimaryClip();
+					CharSequence clipText = clip == null ? null : clip.getItemAt(0).getText();
+					String downloadLinkWithMessage = clipText == null ? "" : clipText.toString();
+					// A message with no http or https link has nothing to download, so the link is asked
+					// for again.
+					int linkPosition = downloadLinkWithMessage.indexOf("http");
+					if (linkPosition < 0) {
+						lblRequestSmsDownloadLink.setText(R.string.msg_need_to_copy_the_link_first);
+						return;
+					}
 					tvDownloadLink.setText(downloadLinkWithMessage.trim());
 					btnPasteTheLink.setVisibility(View.GONE);
 					btnDownloadTheLink.setVisibility(View.VISIBLE);
 					String songTitle = null;
-					// A title is taken only when the marker is found after the start; index 0 or
-					// -1 leaves songTitle null.
+					// A title is taken only when the marker comes before the link; otherwise songTitle
+					// stays null.
 					int songTitlePosition = downloadLinkWithMessage.indexOf("please download");
-					if (songTitlePosition > 0 ) {
+					if (songTitlePosition >= 0 && songTitlePosition < linkPosition) {
 						songTitle = downloadLinkWithMessage.substring(songTitlePosition + "please download".length(),
-								downloadLinkWithMessage.indexOf("http://"));
+								linkPosition);
 					}
 					
 					// A null or empty title selects the generic ready message.

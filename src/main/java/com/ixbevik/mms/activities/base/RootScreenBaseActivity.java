@@ -380,11 +380,12 @@ public abstract class RootScreenBaseActivity extends SlidingRootScreenBaseActivi
     public void startDownloadingTheLink(String originMsg) {
         // the song name sits between "please download" and the link
         int indexOfName = originMsg.indexOf("please download");
+        // the dialog passes on only a message with an http or https link
+        int indexOfLink = originMsg.indexOf("http");
         String songName;
-        if (indexOfName > 0) {
+        if (indexOfName >= 0 && indexOfName < indexOfLink) {
             songName = originMsg.substring(indexOfName
-                    + "please download".length(), originMsg.indexOf(
-                    "http://"));
+                    + "please download".length(), indexOfLink);
         } else {
             songName = null;
         }
@@ -402,8 +403,7 @@ public abstract class RootScreenBaseActivity extends SlidingRootScreenBaseActivi
                     Html.fromHtml(getString(R.string.format_msg_start_downloading, songName)),
                     Toast.LENGTH_LONG).show();
         }
-        String downloadLink = originMsg.substring(originMsg
-                .indexOf("http://"));
+        String downloadLink = originMsg.substring(indexOfLink);
 
 
         DownloadManager dm = (DownloadManager) RootScreenBaseActivity.this
