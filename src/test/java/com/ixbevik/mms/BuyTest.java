@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -190,6 +191,29 @@ public class BuyTest {
         Host.waitFor(() -> downloadFile() != null);
         assertTrue(downloadFile().endsWith("/IxbeVik/First Light.m4a"));
         assertEquals(0, store.getBalance("free19"));
+    }
+
+    static long downloadListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
+    @Test
+    public void freeSongDownloadedTwiceListensOnceAndStopsWhenTheScreenCloses() {  // job 19
+        login(store, "free19b", 0);
+        ActivityController<SongDetailActivity> screen = Robolectric.buildActivity(SongDetailActivity.class,
+                BrowseTest.songOfAlbum("203", 0).getIntent()).setup();
+        SongDetailActivity detail = screen.get();
+        Host.waitFor(() -> BrowseTest.text(detail, R.id.tvSongName).length() > 0);
+        for (int i = 1; i <= 2; i++) {
+            detail.findViewById(R.id.btnBuyNow).performClick();
+            tap(R.id.btn_confirm_yes);
+            int requests = i;
+            Host.waitFor(() -> shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() == requests);
+        }
+        assertEquals(1, downloadListeners());
+        screen.pause().stop().destroy();
+        assertEquals(0, downloadListeners());
     }
 
     @Test

@@ -377,10 +377,14 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 			handler.removeCallbacks(seekUpdater);
 		}
 
-		// receiver is never assigned in this class, so the two download receivers are not
-		// unregistered here.
+		// receiver is never assigned in this class; the two download receivers are registered
+		// once the first download starts.
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		if (receiversRegistered) {
+			unregisterReceiver(onComplete);
+			unregisterReceiver(onNotificationClick);
 		}
 	}
 
@@ -434,20 +438,21 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	}
 
 	/**
-	 * Resumes or starts playback whenever the screen returns and the player is not playing,
-	 * including the first onResume right after onCreate.
+	 * Resumes playback whenever the screen returns and the prepared player is not playing; until
+	 * onPrepared has set lengthOfAudio, onPrepared starts the demo itself.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (mediaPlayer != null) {
-			if (!mediaPlayer.isPlaying()) {
+			if (!mediaPlayer.isPlaying() && lengthOfAudio > 0) {
 				playAudio();
 			}
 		}
 	}
 
 	BroadcastReceiver receiver;
+	private boolean receiversRegistered;
 
 	/**
 	 * Queues the song into the public IxbeVik folder as "<title>.m4a" over mobile or
@@ -456,10 +461,13 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	public void downloadSong(String URL_String) {
 		mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-		// Registers both receivers on every call, so each call adds another pair.
-		registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// Registers both receivers on the first call only; onDestroy unregisters them.
+		if (!receiversRegistered) {
+			registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-		registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+			registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+			receiversRegistered = true;
+		}
 
 		Uri uri = Uri.parse(URL_String);
 		File folder = new File(Environment.getExternalStorageDirectory() + "/IxbeVik");
