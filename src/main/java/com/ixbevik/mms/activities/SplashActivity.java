@@ -17,6 +17,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private SharedPreferences pref;
     private int firstTime;
+    private volatile boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,14 +52,23 @@ public class SplashActivity extends AppCompatActivity {
                     // Home
                     else firstActivity = new Intent(getApplicationContext(), MainActivity.class);
 
-                    startActivity(firstActivity);
-                    // Finishing the splash keeps it out of the back stack, so Back from the next
-                    // screen does not return here.
-                    finish();
+                    // A splash the user left, or one that a rotation replaced, opens nothing.
+                    if (!destroyed) {
+                        startActivity(firstActivity);
+                        // Finishing the splash keeps it out of the back stack, so Back from the next
+                        // screen does not return here.
+                        finish();
+                    }
                 }
             }
         };
 
         splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
     }
 }
