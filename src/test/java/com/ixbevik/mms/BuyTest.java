@@ -41,8 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -291,6 +295,37 @@ public class BuyTest {
         Host.waitFor(web::isFinishing);
         shadowOf(coda).receiveResult(pageIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         return coda;
+    }
+
+    @Test
+    public void codaPayCompletionPageIsReadWithoutFreezingAndAnUnreadableOneEndsTheScreen() throws IOException {  // job 35
+        // the payment site is slow to answer the completion page, and then sends an error page
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] page = "<html><body>Please try again later.</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                    new Intent().putExtra("url", "http://www.music-store.example/CodaPayPage?txn=t1")).setup().get();
+            WebView view = web.findViewById(R.id.web_view_online_payment);
+            long start = System.currentTimeMillis();
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:" + site.getAddress().getPort()
+                    + "/CodaPayComplete?txn=t1&site=https://www.payment-site.example/Complete.aspx");
+            assertTrue(System.currentTimeMillis() - start < 1000);
+            Host.waitFor(web::isFinishing);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -105,52 +104,65 @@ public class WebViewActivity extends ChildScreenBaseActivity {
 
             if (url.contains("https://www.payment-site.example/Complete.aspx")) {
 
-                try {
-                    // the completion page is read on the UI thread
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
+                // the completion page is read off the UI thread, and its result handled back on it
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL urlCoda = new URL(url);
+                            URLConnection urlConnection = urlCoda.openConnection();
+                            urlConnection.connect();
 
-                    URL urlCoda = new URL(url);
-                    URLConnection urlConnection = urlCoda.openConnection();
-                    urlConnection.connect();
+                            InputStream is = urlConnection.getInputStream();
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                            StringBuilder sb = new StringBuilder();
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line);
+                            }
 
-                    InputStream is = urlConnection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    StringBuilder sb = new StringBuilder();
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                            JSONObject jsonData = new JSONObject(sb.toString());
+                            Log.d("jsonData", jsonData.toString());
+
+                            String resultCode = jsonData.getString("resultCode");
+                            String totalPrice = jsonData.getString("totalPrice");
+                            String message = jsonData.getString("message");
+
+                            Intent intent = new Intent();
+                            Bundle bundle = new Bundle();
+                            bundle.putString(CODE, resultCode);
+                            bundle.putString(TOTAL_PRICE, totalPrice);
+                            bundle.putString(MESSAGE, message);
+                            intent.putExtra("data", bundle);
+                            WebViewActivity.this.setResult(Activity.RESULT_OK, intent);
+
+                            if (resultCode.equals("0")) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        new CheckBalanceAfterCodaCreditfillSync(WebViewActivity.this).execute();
+                                    }
+                                });
+                                return;
+                            }
+
+                        } catch (MalformedURLException e1) {
+                            e1.printStackTrace();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Any other result, or a page that can't be read, ends the screen; with no
+                        // result set, the caller gets RESULT_CANCELED.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
                     }
-
-                    JSONObject jsonData = new JSONObject(sb.toString());
-                    Log.d("jsonData", jsonData.toString());
-
-                    String resultCode = jsonData.getString("resultCode");
-                    String totalPrice = jsonData.getString("totalPrice");
-                    String message = jsonData.getString("message");
-
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    bundle.putString(CODE, resultCode);
-                    bundle.putString(TOTAL_PRICE, totalPrice);
-                    bundle.putString(MESSAGE, message);
-                    intent.putExtra("data", bundle);
-                    WebViewActivity.this.setResult(Activity.RESULT_OK, intent);
-
-                    if (resultCode.equals("0")) {
-                        new CheckBalanceAfterCodaCreditfillSync(WebViewActivity.this).execute();
-                        return true;
-                    }
-
-                    finish();
-
-                } catch (MalformedURLException e1) {
-                    e1.printStackTrace();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                }.start();
             } else {
                 view.loadUrl(url);
             }
