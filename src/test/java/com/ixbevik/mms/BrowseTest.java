@@ -31,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +152,19 @@ public class BrowseTest {
     }
 
     @Test
+    public void songsTabLoadingDialogClosesWhenTheSongsCome() {
+        // songs were fetched a minute ago but none are kept, so the tab shows a loading dialog while it fetches them
+        Host.pref().edit().putLong("last_ping_time_song", System.currentTimeMillis() / 1000 - 60).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.mainListView);
+        rows(list, R.id.tvAlbumTitle);
+        main.findViewById(R.id.linearLayoutSong).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Host.waitFor(() -> list.getAdapter().getCount() == 8);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void artistsTabSearchesAndOpensAnArtistsAlbums() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.linearLayoutSinger).performClick();
@@ -181,6 +198,26 @@ public class BrowseTest {
         assertEquals("F1", i.getStringExtra("type"));
         AlbumListActivity albums = open(AlbumListActivity.class, i);
         assertEquals("Morning Rain|Golden Lake", rows(albums.findViewById(R.id.listViewAlbumSong), R.id.tvAlbumTitle));
+    }
+
+    /** The threads of the playlist banner's page timers. */
+    static Set<Thread> bannerTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void festivalBannerFetchedWithinTheIntervalShowsAndStopsWithTheScreen() {
+        // the playlists were checked a minute ago but none are kept, so they are fetched again
+        Host.pref().edit().putLong("last_ping_time_festival", System.currentTimeMillis() / 1000 - 60).commit();
+        Set<Thread> before = bannerTimers();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = home.get().findViewById(R.id.pager_playlist);
+        Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        Set<Thread> timers = bannerTimers();
+        timers.removeAll(before);
+        assertEquals(1, timers.size());
+        home.pause().stop().destroy();
+        Host.waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

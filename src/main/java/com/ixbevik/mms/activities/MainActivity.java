@@ -129,6 +129,7 @@ public class MainActivity extends RootScreenBaseActivity
     private ProgressDialog progressDialog;
     private PlaylistPagerAdapter festivalAdp;
     private PlaylistDao playlistDao;
+    private Timer timer;
 
 
 
@@ -256,8 +257,8 @@ public class MainActivity extends RootScreenBaseActivity
         }
         else {
 
-            // Playlists are only loaded from the database in this branch. After a download,
-            // displayPlaylistData builds the DAO and list itself when playlistDao is still null.
+            // Playlists are read from the database in this branch. After a download,
+            // displayPlaylistData builds the DAO when it is still null and reloads the list.
             playlistDao = new PlaylistDao(dbm);
             festivalList = playlistDao.getAll();
             if (festivalList.size() == 0) {
@@ -326,7 +327,9 @@ public class MainActivity extends RootScreenBaseActivity
     }
 
     public void displaySongData() {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         songDao = new SongsDao(new DatabaseManager(this.getApplicationContext()));
         songList = songDao.getAll();
         SongListAdapter adapter = new SongListAdapter(songList);
@@ -572,16 +575,19 @@ public class MainActivity extends RootScreenBaseActivity
     public void displayPlaylistData() {
         if(playlistDao == null){
             playlistDao = new PlaylistDao(dbm);
-            festivalList = playlistDao.getAll();
         }
+        festivalList = playlistDao.getAll();
         festivalAdp = new PlaylistPagerAdapter(festivalList);
 
 
-        // The page count is fixed when the timer is scheduled. A new timer starts on every call,
-        // and none is cancelled here.
+        // The page count is fixed when the timer is scheduled. A new timer starts on every call
+        // and replaces the previous one; onDestroy cancels the last.
         final int pages = festivalList.size();
         pagerPlaylist.setAdapter(festivalAdp);
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -609,6 +615,14 @@ public class MainActivity extends RootScreenBaseActivity
     @Override
     public void onSendScreenHit() {
         GAUtils.getObjInstance().sendScreenHit("Main Screen");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void fetchRemoteConfig() {
