@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -218,6 +219,13 @@ public class BrowseTest {
         assertEquals(1, timers.size());
         home.pause().stop().destroy();
         Host.waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    public void rootScreensHaveATranslucentNavigationBar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int flags = main.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0);
     }
 
     @Test

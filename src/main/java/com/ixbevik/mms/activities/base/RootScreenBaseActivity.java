@@ -80,7 +80,7 @@ public abstract class RootScreenBaseActivity extends SlidingRootScreenBaseActivi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
-                    ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
         EventBus eventBus = EventBus.getDefault();
