@@ -37,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,9 +97,17 @@ public class LibraryTest {
     }
 
     BoughtSongsActivity syncedLibrary(String user) throws IOException {
+        return syncedLibraryScreen(user).get();
+    }
+
+    ActivityController<BoughtSongsActivity> syncedLibraryScreen(String user) throws IOException {
         Robolectric.buildActivity(MainActivity.class, loginWithLibrary(user)).setup();
         Host.waitFor(() -> Host.pref().getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false));
-        return Robolectric.buildActivity(BoughtSongsActivity.class).setup().get();
+        return Robolectric.buildActivity(BoughtSongsActivity.class).setup();
+    }
+
+    static boolean noDialogShows() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
     }
 
     /** The rows a bought-songs list draws: group title to its song rows. */
@@ -170,6 +181,27 @@ public class LibraryTest {
     }
 
     @Test
+    public void turningThePhoneWhileTheLibrarySyncsLeavesNoLoadingDialog() throws IOException {  // job 28
+        Intent toMain = loginWithLibrary("lib28");
+        ActivityController<BoughtSongsActivity> tabs = Robolectric.buildActivity(BoughtSongsActivity.class).setup();
+        tabs.recreate();
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();      // the sync after login runs
+        Host.waitFor(() -> Host.pref().getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false));
+        Host.waitFor(LibraryTest::noDialogShows);
+        assertEquals(1, ((ListView) tab(tabs.get(), 1).findViewById(R.id.lv_bought_albums)).getAdapter().getCount());
+    }
+
+    @Test
+    public void boughtAlbumOpenedBeforeTheSyncEndsItsLoadingWithItsSongs() throws IOException {  // job 29
+        loginWithLibrary("lib29b");
+        SongsFromBoughtAlbumActivity_New album = Robolectric.buildActivity(SongsFromBoughtAlbumActivity_New.class,
+                SongsFromBoughtAlbumActivity_New.newIntent("album", "202")).setup().get();
+        Host.waitFor(() -> rows(album.getWindow().getDecorView()).size() > 0);
+        assertEquals(Map.of("Not Downloaded Yet", List.of("Golden Lake", "Paper Boat")), rows(album.getWindow().getDecorView()));
+        assertTrue(noDialogShows());
+    }
+
+    @Test
     public void boughtAlbumRowOpensItsSongs() throws IOException {  // job 29
         BoughtSongsActivity tabs = syncedLibrary("lib29");
         ListView albums = tab(tabs, 1).findViewById(R.id.lv_bought_albums);
@@ -193,13 +225,36 @@ public class LibraryTest {
     }
 
     @Test
-    public void tapDownloadedSongPlaysIt() throws IOException {  // job 31
+    public void downloadsInOneVisitAreListenedForOnceAndNotAfterLeaving() throws IOException {  // job 30
+        ActivityController<BoughtSongsActivity> screen = syncedLibraryScreen("lib30b");
+        for (String title : List.of("Morning Rain", "Paper Boat")) {
+            row(tab(screen.get(), 0), title).performClick();
+            tap(R.id.btn_confirm_yes);
+            Host.waitFor(() -> downloadFile() != null && downloadFile().endsWith("/" + title + ".m4a"));
+        }
+        assertEquals(1, BuyTest.downloadListeners());
+        screen.pause().stop().destroy();                 // the user leaves before the downloads finish
+        assertEquals(0, BuyTest.downloadListeners());
+        DeviceMedia.finishDownloads(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void tapDownloadedSongPlaysItUntilTheScreenCloses() throws IOException {  // job 31
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
         downloaded("Paper Boat");
-        BoughtSongsActivity tabs = syncedLibrary("lib31");
+        ActivityController<BoughtSongsActivity> screen = syncedLibraryScreen("lib31");
+        BoughtSongsActivity tabs = screen.get();
         assertEquals(List.of("Paper Boat"), rows(tab(tabs, 0)).get("Downloaded Songs"));
         row(tab(tabs, 0), "Paper Boat").performClick();
         BoughtSongsFragment songs = (BoughtSongsFragment) tabs.getSupportFragmentManager().getFragments().get(0);
         assertTrue(songs.isPlaying());
+        screen.pause().stop().destroy();
+        assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
     }
 
     @Test

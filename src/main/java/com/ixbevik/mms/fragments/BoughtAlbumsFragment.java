@@ -81,8 +81,7 @@ public class BoughtAlbumsFragment extends BaseFragment {
             // Sync bought song hasn't finished yet, thus display
             // loading dialog to user
             progressDialog = new ProgressDialog(getActivity());
-            // Stays open until a SyncBoughtSong event arrives; if that event never comes to this
-            // fragment, nothing here dismisses it.
+            // Stays open until a SyncBoughtSong event arrives or the view is destroyed.
             progressDialog.setMessage("Syncing the list of albums ...");
             progressDialog.show();
         }
@@ -102,6 +101,16 @@ public class BoughtAlbumsFragment extends BaseFragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog still showing goes with its view; a recreated view shows its own while the sync
+        // runs.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

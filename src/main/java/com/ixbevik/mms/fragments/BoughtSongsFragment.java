@@ -100,6 +100,7 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
    */
   private long enqueueId;
   private DownloadManager downloadManager;
+  private boolean receiverRegistered;
   private String songTitle = "";
   /**
    * Set in onTapSong before download starts, so a completed download updates the song and list
@@ -168,7 +169,10 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
         getContext().getSharedPreferences("IxbeVik", 0).getBoolean(
             "IS_SYNC_BOUGHT_SONGS_FINISHED", false);
     if (!isSyncBoughtSongs) {
-      progressDialog = new ProgressDialog(getActivity());
+      // The album type may already show one while its songs load; it is reused.
+      if (progressDialog == null) {
+        progressDialog = new ProgressDialog(getActivity());
+      }
       progressDialog.setMessage(getString(R.string.prompt_msg_loading_data));
       progressDialog.show();
     }
@@ -184,6 +188,24 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
     controller.setMediaPlayer(this);
     controller.setAnchorView(flBoughtSongsContainer);
     controller.setEnabled(true);
+  }
+
+  /*
+    Release the loading dialog, the player and the download receiver; the controller is hidden
+    before the player goes, as it reads the player while it shows
+   */
+  @Override public void onDestroy() {
+    super.onDestroy();
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
+    if (controller != null) {
+      controller.hide();
+    }
+    player.release();
+    if (receiverRegistered) {
+      getActivity().unregisterReceiver(downloadReceiver);
+    }
   }
 
   /**
@@ -451,9 +473,12 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
         checkDownloadStatus();
         // Register the 'DOWNLOAD COMPLETE' alert
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered on every download; each completion broadcast re-runs checkDownloadStatus for
-        // the stored id.
-        BoughtSongsFragment.this.getActivity().registerReceiver(downloadReceiver, filter);
+        // Registered on the first download only; each completion broadcast re-runs
+        // checkDownloadStatus for the stored id, and onDestroy unregisters it.
+        if (!receiverRegistered) {
+          BoughtSongsFragment.this.getActivity().registerReceiver(downloadReceiver, filter);
+          receiverRegistered = true;
+        }
       } catch (Exception ex) {
         Fabric.getLogger().e(getClass().getSimpleName(), ex.getMessage());
         DialogUtils.promptMsgWithTheme(getActivity(),
