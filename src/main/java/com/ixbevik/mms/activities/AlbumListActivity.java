@@ -32,9 +32,9 @@ public class AlbumListActivity extends ChildScreenBaseActivity implements Adapte
 	private String type = "";
 	
 	/**
-	 * Static, so the last created instance's tag is shared by every live instance of this screen.
+	 * Each instance keeps its own tag, so an earlier screen is not tracked under a later one's.
 	 */
-	private static String FUNNEL_TAG;
+	private String FUNNEL_TAG;
 	private String screenName;
 	
 	@Override

@@ -483,6 +483,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
                     break;
             }
         }
+        cursor.close();
     }
 
     /**

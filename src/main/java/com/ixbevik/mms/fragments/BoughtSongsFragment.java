@@ -601,6 +601,7 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
           break;
       }
     }
+    c.close();
   }
 
   public void showAlert(String msg) {

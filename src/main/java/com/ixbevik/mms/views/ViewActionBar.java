@@ -79,6 +79,15 @@ public class ViewActionBar  extends RelativeLayout implements ViewController{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A bar attached again after a detach registers again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregister so a detached bar no longer receives events and is not held by the bus.
