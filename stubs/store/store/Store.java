@@ -37,6 +37,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -72,6 +73,7 @@ public class Store {
     final Map<String, String> links = new HashMap<>();          // download key -> song id
     final Map<String, String[]> payments = new HashMap<>();     // CodaPay txn -> user, amount
     final Map<String, Set<String>> smsSongs = new HashMap<>();  // phone -> songs bought by SMS
+    final Map<String, UnaryOperator<String>> replyChanges = new HashMap<>();  // method -> a test's change to its reply
     boolean codaPayPays;
     HttpServer server;
     HttpsServer secure;
@@ -255,6 +257,12 @@ public class Store {
             smsSongs.computeIfAbsent(fromPhone, k -> new LinkedHashSet<>()).add(s.id);
     }
 
+    /** For a test: passes one method's replies through change, where null fails the request (404); a null change undoes it. */
+    public synchronized void changeReply(String method, UnaryOperator<String> change) {
+        if (change == null) replyChanges.remove(method);
+        else replyChanges.put(method, change);
+    }
+
     private Account account(String user) {
         Account a = accounts.get(user);
         if (a == null) throw new IllegalArgumentException("no account " + user);
@@ -275,7 +283,7 @@ public class Store {
             byte[] body;
             String type = "text/xml; charset=utf-8";
             synchronized (this) {
-                String reply = reply(method, p);
+                String reply = replyChanges.getOrDefault(method, r -> r).apply(reply(method, p));
                 if (reply != null) {
                     if (reply.startsWith("{")) type = "application/json; charset=utf-8";
                     else if (reply.startsWith("<html")) type = "text/html; charset=utf-8";

@@ -197,4 +197,35 @@ public class AccountRulesTest {
         change.findViewById(R.id.btnChangePasswordOK).performClick();
         assertEquals("The old password is wrong.", prompt());
     }
+
+    @Test
+    public void failedOrBrokenAccountRequestsAreTold() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        BrowseRulesTest.toldOfFailure(store, "ForgetPassword", r -> null, () -> {
+            login.findViewById(R.id.tvForgetPassword).performClick();
+            type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.inputCodeNumber, "daw@mail.example");
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRequestCodeOK).performClick();
+        });
+        AccountTest.graphMe(login, "30001", "Su Su", "susu@mail.example");
+        Host.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnChangePhoneOK) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        type(ask.getWindow().getDecorView(), R.id.inputChangePhone, "9777");
+        BrowseRulesTest.toldOfFailure(store, "FacebookRegisterationWithReturnMessageVersion2", r -> "Server Error",
+                () -> ask.findViewById(R.id.btnChangePhoneOK).performClick());
+
+        loggedIn(store, "told", 0);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        tapRow(settings, R.id.listViewSetting, 2);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        type(phone.getWindow().getDecorView(), R.id.inputChangePhone, "9888");
+        BrowseRulesTest.toldOfFailure(store, "ChangePhoneNumber", r -> null, () -> phone.findViewById(R.id.btnChangePhoneOK).performClick());
+        tapRow(settings, R.id.listViewSetting, 3);
+        Dialog password = ShadowDialog.getLatestDialog();
+        View root = password.getWindow().getDecorView();
+        type(root, R.id.edOldPassword, "pw");
+        type(root, R.id.edChangePassword, "pw2");
+        type(root, R.id.edChangePasswordComfirm, "pw2");
+        BrowseRulesTest.toldOfFailure(store, "ChangePasswordWithUser", r -> "Server Error",
+                () -> password.findViewById(R.id.btnChangePasswordOK).performClick());
+    }
 }

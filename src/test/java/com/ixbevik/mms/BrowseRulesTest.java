@@ -3,9 +3,13 @@ package com.ixbevik.mms;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
+import com.ixbevik.mms.activities.AlbumListOfArtistActivityChildScreen;
+import com.ixbevik.mms.activities.BestSellingAlbumsActivity;
 import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.MainActivity;
+import com.ixbevik.mms.activities.SearchByGenreActivity;
 import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromAlbumActivity;
 import com.ixbevik.mms.data.vo.SongObj;
@@ -22,19 +26,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
+import java.util.function.UnaryOperator;
+
+import store.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the browsing jobs rest on: refresh interval, Myanmar digits, XML reading, a song's sale state, offline. */
+/** The rules the browsing jobs rest on: refresh interval, Myanmar digits, XML reading, a song's sale state, offline, a failing store. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
 
+    private Store store;
+
     @Before
     public void setUp() {
-        Host.store();
+        store = Host.store();
     }
 
     @Test
@@ -107,5 +117,33 @@ public class BrowseRulesTest {
                 new Intent(app, SongDetailActivity.class).putExtra("SONG_OBJ", song));
         detail.findViewById(R.id.btnBuyNow).performClick();
         assertTrue(AccountTest.prompt().startsWith("Unable to load the detail information of the song."));
+    }
+
+    /** Opens a screen while the store's answer to one method goes through change (null: the request fails); the user is told. */
+    static void toldOfFailure(Store store, String method, UnaryOperator<String> change, Runnable open) {
+        store.changeReply(method, change);
+        try {
+            ShadowToast.reset();
+            open.run();
+            Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Cannot connect to internet."));
+        } finally {
+            store.changeReply(method, null);
+        }
+    }
+
+    @Test
+    public void failedOrBrokenStoreRepliesAreToldNotShownAsEmptyLists() {
+        Context app = RuntimeEnvironment.getApplication();
+        toldOfFailure(store, "lstArtistWithUser", r -> null, () -> Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TextView) main.findViewById(R.id.etArtist)).setText("wai");
+        toldOfFailure(store, "SearchArtistByArtistNameVersion2", r -> "Server Error",
+                () -> main.findViewById(R.id.btnArtistSearch).performClick());
+        toldOfFailure(store, "GetAlbumsByArtistIDOnly", r -> "Server Error", () -> BrowseTest.open(AlbumListOfArtistActivityChildScreen.class,
+                new Intent(app, AlbumListOfArtistActivityChildScreen.class).putExtra("artistid", "12")));
+        toldOfFailure(store, "TopLocalAlbum", r -> null, () -> Robolectric.buildActivity(BestSellingAlbumsActivity.class).setup());
+        toldOfFailure(store, "lstgenre", r -> "Server Error", () -> Robolectric.buildActivity(SearchByGenreActivity.class).setup());
+        toldOfFailure(store, "lstSongByGenreID", r -> null, () -> BrowseTest.open(SongsFromAlbumActivity.class,
+                new Intent(app, SongsFromAlbumActivity.class).putExtra("genreID", "3").putExtra("VIEW", 5)));
     }
 }

@@ -221,6 +221,21 @@ public class BuyTest {
     }
 
     @Test
+    public void freeSongLinkTheStoreFailsToGiveIsExplained() {  // job 19
+        login(store, "free19f", 0);
+        SongDetailActivity detail = BrowseTest.songOfAlbum("203", 0);
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        store.changeReply("FreeDownloadLink", r -> null);
+        try {
+            tap(R.id.btn_confirm_yes);
+            Host.waitFor(() -> message() != null);
+            assertEquals("Cannot connect to internet. You are now in offline mode.", message());
+        } finally {
+            store.changeReply("FreeDownloadLink", null);
+        }
+    }
+
+    @Test
     public void buyWholeAlbumOpensTheBoughtAlbumsSongs() {  // job 21
         login(store, "album21", 2000);
         Intent i = new Intent().putExtra("type", "MaleSolo").putExtra("VIEW", 4);

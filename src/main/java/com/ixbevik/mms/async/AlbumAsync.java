@@ -120,10 +120,17 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void> {
 			String xmlResult = post.postHttpData( pref.getString("album_link","http://service.example/ForAndroidTesting.asmx/ListAlbumByVersion2") ,nameValuePairs );
 			if( xmlResult!= null)
 				parseXML( xmlResult);
+			else
+			{
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+			}
 		}
 		catch ( Exception e)
 		{
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "+e.getMessage();
 		}
 	}
 	

@@ -112,10 +112,14 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
                 parseAlbumXML(json);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }
@@ -135,10 +139,14 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
                 parseSmsSongsXML(json);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

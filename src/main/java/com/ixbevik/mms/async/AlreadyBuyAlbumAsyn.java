@@ -126,10 +126,14 @@ public class AlreadyBuyAlbumAsyn extends AsyncTask<Void, Void, Void> {
                 parseXML(json);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }

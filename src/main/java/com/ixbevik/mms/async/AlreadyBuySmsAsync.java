@@ -129,9 +129,13 @@ public class AlreadyBuySmsAsync extends AsyncTask<Void, Void, Void> {
                 parseXML(result);
             } else {
                 Log.i("mmsdev", "Null tat tal ha :o");
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

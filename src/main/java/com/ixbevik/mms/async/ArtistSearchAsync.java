@@ -144,9 +144,14 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 
 			if (result != null) {
 				parseXML(result);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "+ e.getMessage();
 		}
 	}
 

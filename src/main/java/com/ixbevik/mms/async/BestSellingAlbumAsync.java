@@ -127,9 +127,14 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
 
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             Log.d("MMSApplication", e.getMessage());
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

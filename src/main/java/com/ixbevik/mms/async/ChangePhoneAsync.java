@@ -117,10 +117,15 @@ public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
 			catchLog("HTTP GetCode result : " + result);
 			if (result != null) {
 				parseXML(result);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 			Log.i("MMS_LOG", "**** ya p *** " + result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 	}
 

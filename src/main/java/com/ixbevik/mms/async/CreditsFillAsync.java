@@ -172,11 +172,16 @@ public class CreditsFillAsync extends
             if (result != null) {
                 parseXML(result);
 
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. "
+                    + e.getMessage();
         }
 
     }

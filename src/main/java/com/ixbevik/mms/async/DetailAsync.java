@@ -183,11 +183,16 @@ public class DetailAsync extends
 
                 parseXML(result);
 
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. "
+                    + e.getMessage();
         }
 
     }

@@ -148,6 +148,10 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
+			errorMsg = message;
 		}
 
 	}

@@ -140,10 +140,15 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
 
             }else{
                 isSuccess = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
 		}
 
 	}

@@ -129,9 +129,14 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
             catchLog("HTTP Song result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }

@@ -131,9 +131,14 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
             catchLog("HTTP GetCode result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }

@@ -113,7 +113,7 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 
 			buySongActivity.showErrorMsg(resultString);
 
-			if (phone_number != null && !phone_number.equalsIgnoreCase("")) {
+			if (!error && phone_number != null && !phone_number.equalsIgnoreCase("")) {
 				edit.putString("phonenumber", phone_number);
 				edit.commit();
 			}
@@ -152,10 +152,15 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 				Log.i("debug", "**** ya p *** " + json);
 
 				resultString = json;
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e1.getMessage();
 		}
 	}
 
