@@ -146,4 +146,20 @@ public class BrowseRulesTest {
         toldOfFailure(store, "lstSongByGenreID", r -> null, () -> BrowseTest.open(SongsFromAlbumActivity.class,
                 new Intent(app, SongsFromAlbumActivity.class).putExtra("genreID", "3").putExtra("VIEW", 5)));
     }
+
+    @Test
+    public void anAlbumWithoutASongCountDoesNotEmptyTheStoredAlbums() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> Host.pref().getLong("last_ping_time_album", 0) > 0);
+        store.changeReply("ListAlbumByVersion2", r -> r.replaceFirst("(<Album>.*?</Album><Album>.*?<SongsCount>)\\d+", "$1"));
+        try {
+            Host.pref().edit().putLong("last_ping_time_album", 0).commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.waitFor(() -> Host.pref().getLong("last_ping_time_album", 0) > 0);
+            assertEquals("Morning Rain|Golden Lake|Free Sampler|Coming Soon",
+                    BrowseTest.rows(main.findViewById(R.id.mainListView), R.id.tvAlbumTitle));
+        } finally {
+            store.changeReply("ListAlbumByVersion2", null);
+        }
+    }
 }

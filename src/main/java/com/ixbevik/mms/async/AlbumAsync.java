@@ -156,7 +156,8 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void> {
 			album.setAlbumCoverx170(parser.getValue(e, "AlbumCoverx170"));
 			album.setFacebook(parser.getValue(e, "FaceBook"));
 			album.setType(parser.getValue(e, "Type"));
-			album.setSongCount(Integer.parseInt(parser.getValue(e, "SongsCount")));
+			String songsCount = parser.getValue(e, "SongsCount");
+			album.setSongCount(songsCount.matches("\\d+") ? Integer.parseInt(songsCount) : 0);
 			album.setArtistID(parser.getValue(e, "ArtistID"));
 			album.setIsSaled(parser.getValue(e, "IsSaled"));
 			album.setIsApproved(parser.getValue(e, "IsApproved"));
