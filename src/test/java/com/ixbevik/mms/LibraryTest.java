@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import store.Store;
@@ -66,6 +69,7 @@ import static com.ixbevik.mms.BuyTest.s;
 import static com.ixbevik.mms.BuyTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +226,31 @@ public class LibraryTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(List.of("Morning Rain"), rows(tab(tabs, 0)).get("Downloaded Songs"));
         assertEquals(List.of("Golden Lake", "Paper Boat"), rows(tab(tabs, 0)).get("Not Downloaded Yet"));
+    }
+
+    @Test
+    public void leavingTheLibraryBeforeTheDownloadLinkComesIsSafe() throws IOException {  // job 30
+        Robolectric.buildActivity(MainActivity.class, loginWithLibrary("lib30left")).setup();
+        Host.waitFor(() -> Host.pref().getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false));
+        ActivityController<BoughtSongsActivity> tabs = Robolectric.buildActivity(BoughtSongsActivity.class).setup();
+        CountDownLatch network = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        row(tab(tabs.get(), 0), "Morning Rain").performClick();
+        tap(R.id.btn_confirm_yes);
+        tabs.get().finish();
+        tabs.pause().stop().destroy();
+        network.countDown();
+        CountDownLatch linkCame = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(linkCame::countDown);
+        Host.waitFor(() -> linkCame.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(lastDownload());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void param) {
 
-		if (songsFromAlbumActivity != null) {
+		if (songsFromAlbumActivity != null && !songsFromAlbumActivity.isFinishing()) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

@@ -99,7 +99,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-        if (hostFragment!=null && !hostFragment.getActivity().isFinishing()) {
+        if (hostFragment!=null && hostFragment.getActivity() != null && !hostFragment.getActivity().isFinishing()) {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
 

@@ -97,7 +97,7 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
 
-        if (songsFromAlbumActivity != null) {
+        if (songsFromAlbumActivity != null && !songsFromAlbumActivity.isFinishing()) {
             // the dialog is only created when the device was online at construction
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
