@@ -72,7 +72,7 @@ public class GetPassCodeAsync extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 
 		if (NetworkUtils.isOnline()) {
-			if (activity != null) {
+			if (activity != null && progressDialog != null) {
 				progressDialog.show();
 			}
 		}
