@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.ixbevik.mms.activities.AlbumListActivity;
 import com.ixbevik.mms.activities.AlbumListOfArtistActivityChildScreen;
 import com.ixbevik.mms.activities.BestSellingAlbumsActivity;
+import com.ixbevik.mms.activities.BestSellingSongsActivity;
 import com.ixbevik.mms.activities.BuySongActivity;
 import com.ixbevik.mms.activities.MainActivity;
+import com.ixbevik.mms.activities.NewAlbumActivity;
 import com.ixbevik.mms.activities.SearchByGenreActivity;
 import com.ixbevik.mms.activities.SongDetailActivity;
 import com.ixbevik.mms.activities.SongsFromAlbumActivity;
@@ -145,6 +148,13 @@ public class BrowseRulesTest {
         toldOfFailure(store, "lstgenre", r -> "Server Error", () -> Robolectric.buildActivity(SearchByGenreActivity.class).setup());
         toldOfFailure(store, "lstSongByGenreID", r -> null, () -> BrowseTest.open(SongsFromAlbumActivity.class,
                 new Intent(app, SongsFromAlbumActivity.class).putExtra("genreID", "3").putExtra("VIEW", 5)));
+        Host.pref().edit().remove("last_ping_time_festival").commit();
+        toldOfFailure(store, "FestivalList", r -> "Server Error", () -> Robolectric.buildActivity(MainActivity.class).setup());
+        toldOfFailure(store, "GetAlbumByType", r -> null, () -> Robolectric.buildActivity(AlbumListActivity.class,
+                new Intent(app, AlbumListActivity.class).putExtra("type", "MaleSolo").putExtra("VIEW", 4)).setup());
+        toldOfFailure(store, "RecentlyAddedAlbum", r -> "Server Error", () -> Robolectric.buildActivity(NewAlbumActivity.class).setup());
+        toldOfFailure(store, "TopSMS", r -> null, () -> Robolectric.buildActivity(BestSellingSongsActivity.class,
+                new Intent(app, BestSellingSongsActivity.class).putExtra("VIEW", 7)).setup());
     }
 
     @Test

@@ -152,8 +152,15 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 
 			if (xmlResult != null)
 				parseXML(xmlResult);
+			else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
 		}
 
 	}

@@ -108,9 +108,14 @@ public class BestSellingSongAsync extends AsyncTask<Void, Void, Void> {
             catchLog("HTTP Song result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
          } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

@@ -120,9 +120,14 @@ public class DownloadPlaylistAsync extends
             catchLog("HTTP Festival result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }

@@ -134,10 +134,15 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 
 			if (result != null) {
 				parseXML(result);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 
 		} catch (Exception e1) {
 			Log.d("MMSApplication", e1.getMessage());
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e1.getMessage();
 		}
 	}
 
