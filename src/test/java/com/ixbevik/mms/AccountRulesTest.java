@@ -201,6 +201,9 @@ public class AccountRulesTest {
     @Test
     public void failedOrBrokenAccountRequestsAreTold() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.getWindow().getDecorView(), R.id.etUsername, "told");
+        type(login.getWindow().getDecorView(), R.id.etPassword, "pw");
+        BrowseRulesTest.toldOfFailure(store, "UserLoginServiceVersion2", r -> null, () -> login.findViewById(R.id.btnLogin).performClick());
         BrowseRulesTest.toldOfFailure(store, "ForgetPassword", r -> null, () -> {
             login.findViewById(R.id.tvForgetPassword).performClick();
             type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.inputCodeNumber, "daw@mail.example");

@@ -109,10 +109,14 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
                 parseXML(result);
             }else{
             	is_success = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
         	}
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
     

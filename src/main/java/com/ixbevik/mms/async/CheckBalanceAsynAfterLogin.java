@@ -124,9 +124,14 @@ public class CheckBalanceAsynAfterLogin extends AsyncTask<Void, Void, Void> {
 				}
 				Log.i("MMS_LOG", "**** ya p *** " + replaceString);
 				resultString = replaceString;
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 	}
 

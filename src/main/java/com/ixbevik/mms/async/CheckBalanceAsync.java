@@ -118,10 +118,14 @@ public class CheckBalanceAsync extends AsyncTask<Void, Void, Void> {
                 parseXML(result);
             }else{
             	is_success = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
         	}
             
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
     

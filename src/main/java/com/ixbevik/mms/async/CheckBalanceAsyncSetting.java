@@ -126,10 +126,14 @@ public class CheckBalanceAsyncSetting extends
 
             } else {
                 is_success = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 
         }
 

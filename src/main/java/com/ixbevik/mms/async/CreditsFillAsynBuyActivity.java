@@ -179,10 +179,15 @@ public class CreditsFillAsynBuyActivity extends
                 Log.i("musicapp", "**** ya p *** " + result);
 
                 resultString = result;
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 
         }
 

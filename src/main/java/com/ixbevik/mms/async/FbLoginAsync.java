@@ -169,10 +169,15 @@ public class FbLoginAsync extends AsyncTask<Void, Void, Void> {
             if (result != null) {
                 parseXML(result);
 
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
 
     }

@@ -142,10 +142,15 @@ public class LoginAsync extends AsyncTask<Void, Void, Void> {
 			if (result != null) {
 				parseXML(result);
 
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e1.getMessage();
 		}
 	}
 

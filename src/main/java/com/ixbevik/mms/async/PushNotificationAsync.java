@@ -121,9 +121,14 @@ public class PushNotificationAsync extends AsyncTask<Void, Void, Void> {
 			if (result != null) {
 				parseXML(result);
 				Log.i("appdebug", "**** ya p *** " + result);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + ex.getMessage();
 
 		}
 

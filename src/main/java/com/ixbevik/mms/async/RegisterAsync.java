@@ -165,9 +165,14 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
 
 				parseXML(result);
 
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + ex.getMessage();
 
 		}
 

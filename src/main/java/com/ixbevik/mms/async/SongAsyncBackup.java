@@ -211,9 +211,14 @@ public class SongAsyncBackup extends AsyncTask<Void, Void, Void> {
 
 				parseXML(result);
 
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + ex.getMessage();
 
 		}
 

@@ -128,10 +128,15 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 
 			if (response_From_Server != null) {
 				parseXML(response_From_Server);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 	}
 

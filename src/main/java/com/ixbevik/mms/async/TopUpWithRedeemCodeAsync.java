@@ -130,10 +130,15 @@ public class TopUpWithRedeemCodeAsync extends AsyncTask<Void, Void, Boolean> {
 			if (response_From_Server != null) {
 
 				success = parseXML(response_From_Server);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 
 		return success;
