@@ -2,7 +2,6 @@ package com.ixbevik.mms;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -126,14 +125,7 @@ public class BrowseTest {
     @Test
     public void homeSongsTabListsSongsAndOpensOne() {
         // on a slow network the user taps Songs before the home screen's albums and banner have come
-        CountDownLatch network = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                network.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch network = Host.holdBackgroundTasks();
         MainActivity main;
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -233,14 +233,7 @@ public class LibraryTest {
         Robolectric.buildActivity(MainActivity.class, loginWithLibrary("lib30left")).setup();
         Host.waitFor(() -> Host.pref().getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false));
         ActivityController<BoughtSongsActivity> tabs = Robolectric.buildActivity(BoughtSongsActivity.class).setup();
-        CountDownLatch network = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                network.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch network = Host.holdBackgroundTasks();
         row(tab(tabs.get(), 0), "Morning Rain").performClick();
         tap(R.id.btn_confirm_yes);
         tabs.get().finish();
