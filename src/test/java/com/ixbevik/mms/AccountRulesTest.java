@@ -184,12 +184,8 @@ public class AccountRulesTest {
 
         loggedIn(store, "pwd", 0);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        tapRow(settings, R.id.listViewSetting, 3);
-        Dialog change = ShadowDialog.getLatestDialog();
+        Dialog change = AccountTest.passwordDialog(settings, "wrong", "a", "b");
         View root = change.getWindow().getDecorView();
-        type(root, R.id.edOldPassword, "wrong");
-        type(root, R.id.edChangePassword, "a");
-        type(root, R.id.edChangePasswordComfirm, "b");
         change.findViewById(R.id.btnChangePasswordOK).performClick();
         assertEquals("Password do not match!", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isShowing());
@@ -222,12 +218,7 @@ public class AccountRulesTest {
         Dialog phone = ShadowDialog.getLatestDialog();
         type(phone.getWindow().getDecorView(), R.id.inputChangePhone, "9888");
         BrowseRulesTest.toldOfFailure(store, "ChangePhoneNumber", r -> null, () -> phone.findViewById(R.id.btnChangePhoneOK).performClick());
-        tapRow(settings, R.id.listViewSetting, 3);
-        Dialog password = ShadowDialog.getLatestDialog();
-        View root = password.getWindow().getDecorView();
-        type(root, R.id.edOldPassword, "pw");
-        type(root, R.id.edChangePassword, "pw2");
-        type(root, R.id.edChangePasswordComfirm, "pw2");
+        Dialog password = AccountTest.passwordDialog(settings, "pw", "pw2", "pw2");
         BrowseRulesTest.toldOfFailure(store, "ChangePasswordWithUser", r -> "Server Error",
                 () -> password.findViewById(R.id.btnChangePasswordOK).performClick());
     }

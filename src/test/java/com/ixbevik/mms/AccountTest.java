@@ -272,17 +272,22 @@ public class AccountTest {
         Host.waitFor(() -> BrowseTest.text(settings, R.id.tvNavCredit).equals(kyat(900)));
     }
 
+    /** Opens Settings' change-password dialog and types the old password, the new one and its confirmation. */
+    static Dialog passwordDialog(SettingsActivity settings, String old, String password, String confirm) {
+        tapRow(settings, R.id.listViewSetting, 3);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        View root = ask.getWindow().getDecorView();
+        type(root, R.id.edOldPassword, old);
+        type(root, R.id.edChangePassword, password);
+        type(root, R.id.edChangePasswordComfirm, confirm);
+        return ask;
+    }
+
     @Test
     public void changePasswordFromSettings() {  // job 38
         loggedIn(store, "su", 0);
         SettingsActivity settings = settings();
-        tapRow(settings, R.id.listViewSetting, 3);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        View root = ask.getWindow().getDecorView();
-        type(root, R.id.edOldPassword, "pw");
-        type(root, R.id.edChangePassword, "pw2");
-        type(root, R.id.edChangePasswordComfirm, "pw2");
-        ask.findViewById(R.id.btnChangePasswordOK).performClick();
+        passwordDialog(settings, "pw", "pw2", "pw2").findViewById(R.id.btnChangePasswordOK).performClick();
         assertEquals("Your password is changed.", prompt());
     }
 
