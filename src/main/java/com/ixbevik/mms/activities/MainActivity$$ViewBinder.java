@@ -21,21 +21,21 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.action_bar, "field 'vActionBar'");
-    target.vActionBar = (ViewActionBar) finder.castView(view, R.id.action_bar, "field 'vActionBar'");
+    target.vActionBar = finder.castView(view, R.id.action_bar, "field 'vActionBar'");
     view = finder.findRequiredView(source, R.id.searchbar, "field 'searchbar'");
-    target.searchbar = (LinearLayout) finder.castView(view, R.id.searchbar, "field 'searchbar'");
+    target.searchbar = finder.castView(view, R.id.searchbar, "field 'searchbar'");
     view = finder.findRequiredView(source, R.id.indexListView, "field 'indexListView'");
-    target.indexListView = (IndexableListView) finder.castView(view, R.id.indexListView, "field 'indexListView'");
+    target.indexListView = finder.castView(view, R.id.indexListView, "field 'indexListView'");
     view = finder.findRequiredView(source, R.id.etArtist, "field 'etArtist'");
-    target.etArtist = (EditText) finder.castView(view, R.id.etArtist, "field 'etArtist'");
+    target.etArtist = finder.castView(view, R.id.etArtist, "field 'etArtist'");
     view = finder.findRequiredView(source, R.id.btnArtistSearch, "field 'btnSearch'");
-    target.btnSearch = (ImageView) finder.castView(view, R.id.btnArtistSearch, "field 'btnSearch'");
+    target.btnSearch = finder.castView(view, R.id.btnArtistSearch, "field 'btnSearch'");
     view = finder.findRequiredView(source, R.id.brnsearchCancle, "field 'btnSearchCancle'");
-    target.btnSearchCancle = (ImageView) finder.castView(view, R.id.brnsearchCancle, "field 'btnSearchCancle'");
+    target.btnSearchCancle = finder.castView(view, R.id.brnsearchCancle, "field 'btnSearchCancle'");
     view = finder.findRequiredView(source, R.id.mainListView, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.mainListView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.mainListView, "field 'listView'");
     view = finder.findRequiredView(source, R.id.pager_playlist, "field 'pagerPlaylist'");
-    target.pagerPlaylist = (ViewPager) finder.castView(view, R.id.pager_playlist, "field 'pagerPlaylist'");
+    target.pagerPlaylist = finder.castView(view, R.id.pager_playlist, "field 'pagerPlaylist'");
   }
 
   /**

@@ -15,7 +15,7 @@ public class RegisterActivity$$ViewBinder<T extends com.ixbevik.mms.activities.R
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.action_bar, "field 'vActionBar'");
-    target.vActionBar = (ViewActionBar) finder.castView(view, R.id.action_bar, "field 'vActionBar'");
+    target.vActionBar = finder.castView(view, R.id.action_bar, "field 'vActionBar'");
   }
 
   /**

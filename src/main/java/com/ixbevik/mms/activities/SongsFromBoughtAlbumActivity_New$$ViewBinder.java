@@ -14,7 +14,7 @@ public class SongsFromBoughtAlbumActivity_New$$ViewBinder<T extends com.ixbevik.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.action_bar, "field 'vActionBar'");
-    target.vActionBar = (ViewActionBar) finder.castView(view, R.id.action_bar, "field 'vActionBar'");
+    target.vActionBar = finder.castView(view, R.id.action_bar, "field 'vActionBar'");
   }
 
   @Override public void unbind(final T target) {

@@ -14,11 +14,11 @@ public class WebViewActivity$$ViewBinder<T extends com.ixbevik.mms.activities.We
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.action_bar, "field 'vActionBar'");
-    target.vActionBar = (ViewActionBar) finder.castView(view, R.id.action_bar, "field 'vActionBar'");
+    target.vActionBar = finder.castView(view, R.id.action_bar, "field 'vActionBar'");
     view = finder.findRequiredView(source, R.id.progress_bar_online_payment, "field 'mProgressBar'");
-    target.mProgressBar = (ProgressBar) finder.castView(view, R.id.progress_bar_online_payment, "field 'mProgressBar'");
+    target.mProgressBar = finder.castView(view, R.id.progress_bar_online_payment, "field 'mProgressBar'");
     view = finder.findRequiredView(source, R.id.web_view_online_payment, "field 'mWebView'");
-    target.mWebView = (WebView) finder.castView(view, R.id.web_view_online_payment, "field 'mWebView'");
+    target.mWebView = finder.castView(view, R.id.web_view_online_payment, "field 'mWebView'");
   }
 
   @Override
