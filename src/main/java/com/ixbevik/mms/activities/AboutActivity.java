@@ -43,7 +43,7 @@ public class AboutActivity extends ChildScreenBaseActivity {
 		
 		// This reassigns pref after vActionBar.setupActionBar has already been given the earlier
 		// value, so the action bar setup uses whatever pref held before this line.
-		pref = getSharedPreferences("IxbeVik", 0); // 0 - for private mode (app internal data)
+		pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
 
 		// Every label gets the same typeface choice; setting null when the flag is off puts back
 		// the default face on all five views.

@@ -52,7 +52,7 @@ public class BuyEntireAlbumActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_detail_album);
-        pref = getSharedPreferences("IxbeVik", 0);
+        pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
 
         String albumId = getIntent().getStringExtra(IEX_ALBUM_ID);
         String isMyanmarSong = getIntent().getStringExtra(IEX_IS_MYANMAR_SONG);
@@ -86,7 +86,7 @@ public class BuyEntireAlbumActivity extends Activity {
         // pref is set in onCreate, but initUI is public and may be called from elsewhere; it is
         // reloaded here so it is never null.
         if (pref == null) {
-            pref = getSharedPreferences("IxbeVik", 0);
+            pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
         }
         boolean isFontEmbeded = pref.getBoolean("isFontEmbeded", false);
         if (isFontEmbeded) {

@@ -212,8 +212,7 @@ public class LoginActivity extends ChildScreenBaseActivity {
         dialog.setContentView(R.layout.ask_phone_dialog);
         // let the dialog take focus and show the soft keyboard
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        // The value 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         final EditText inputChangePhoneNumber = (EditText) dialog.findViewById(R.id.inputChangePhone);
         final TextView tvOriginalPhone = (TextView) dialog.findViewById(R.id.tvOriginalPhone);
@@ -379,7 +378,7 @@ public class LoginActivity extends ChildScreenBaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.kglay_request_code_dialog);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         final EditText edEmail = (EditText) dialog.findViewById(R.id.inputCodeNumber);
         edEmail.setHint("\u101e\u1004\u1039\u1037 Email \u101b\u102d\u102f\u1000\u1039\u1011\u100a\u1039\u1037\u1015\u102b");

@@ -61,7 +61,7 @@ public class WebViewActivity extends ChildScreenBaseActivity {
         vActionBar.setController(this);
         vActionBar.setupActionBar(pref, 2);
 
-        this.pref = this.getSharedPreferences("IxbeVik", 0);
+        this.pref = this.getSharedPreferences("IxbeVik", MODE_PRIVATE);
 
         String paymentUrl = getIntent().getStringExtra("url");
 

@@ -26,7 +26,7 @@ public abstract class ChildScreenBaseActivity extends AppCompatActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.pref = this.getSharedPreferences("IxbeVik", 0);
+        this.pref = this.getSharedPreferences("IxbeVik", MODE_PRIVATE);
     }
 
     @Override
