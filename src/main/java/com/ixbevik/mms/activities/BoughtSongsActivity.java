@@ -70,22 +70,22 @@ public class BoughtSongsActivity extends RootScreenBaseActivity {
      * make the casts throw.
      */
     private void setTypeFaceForTabLayout(boolean isFontEmbeded) {
-        ViewGroup tabFirst = (ViewGroup) tlBoughtSongs.getChildAt(0);
-        int fcd = tabFirst.getChildCount();
-        for (int i = 0; i < fcd; i++) {
-            ViewGroup childAt = (ViewGroup) tabFirst.getChildAt(i);
-            int cd = childAt.getChildCount();
-            for (int j = 0; j < cd; j++) {
-                View subChildAt = childAt.getChildAt(j);
-                if (subChildAt instanceof TextView) {
-                    TextView subTitle = (TextView) subChildAt;
-                    subTitle.setLineSpacing(1.5f, 1.5f);
+        ViewGroup tabStrip = (ViewGroup) tlBoughtSongs.getChildAt(0);
+        int tabCount = tabStrip.getChildCount();
+        for (int i = 0; i < tabCount; i++) {
+            ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(i);
+            int tabChildCount = tabView.getChildCount();
+            for (int j = 0; j < tabChildCount; j++) {
+                View tabChild = tabView.getChildAt(j);
+                if (tabChild instanceof TextView) {
+                    TextView tabTitle = (TextView) tabChild;
+                    tabTitle.setLineSpacing(1.5f, 1.5f);
                     if (isFontEmbeded) {
-                        subTitle.setTypeface(Utils.userChooseFont());
+                        tabTitle.setTypeface(Utils.userChooseFont());
                     } else {
                         // A null typeface puts the default font back, so turning the preference
                         // off undoes an earlier custom font.
-                        subTitle.setTypeface(null);
+                        tabTitle.setTypeface(null);
                     }
                 }
             }

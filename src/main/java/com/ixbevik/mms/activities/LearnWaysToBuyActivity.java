@@ -80,8 +80,8 @@ public class LearnWaysToBuyActivity extends ChildScreenBaseActivity implements H
             id = R.drawable.btn_sms;
         }
         LevelListDrawable d = new LevelListDrawable();
-        Drawable empty = getResources().getDrawable(id);
-        d.addLevel(0, 0, empty);
+        Drawable image = getResources().getDrawable(id);
+        d.addLevel(0, 0, image);
         // Every image is given fixed bounds of 300 by 100, whatever the real size of the drawable.
         d.setBounds(0, 0, 300, 100);
         return d;
@@ -98,16 +98,16 @@ public class LearnWaysToBuyActivity extends ChildScreenBaseActivity implements H
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
         // Page 0 selects the MPT radio button and page 1 the redeem one. Any new page needs a case
         // here.
-        switch (arg0){
+        switch (position){
             case 0 :
                 radioGroup.check(R.id.rb_waytobuy_mpt);
                 break;
@@ -118,7 +118,7 @@ public class LearnWaysToBuyActivity extends ChildScreenBaseActivity implements H
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

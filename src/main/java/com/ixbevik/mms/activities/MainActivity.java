@@ -303,8 +303,8 @@ public class MainActivity extends RootScreenBaseActivity
      * as singerList, so onItemClick indexes the shown rows.
      */
     public void reload_artist_data(
-            ArrayList<ArtistObj> originalsonglist2) {
-        singerList = originalsonglist2;
+            ArrayList<ArtistObj> artistList) {
+        singerList = artistList;
         az_adp = new A_Z_Adapter(this, android.R.layout.simple_list_item_1,
                 singerList);
         indexListView.setAdapter(az_adp);

@@ -231,7 +231,7 @@ public class SettingsActivity extends RootScreenBaseActivity implements AdapterV
         }
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The dialog closes before validation, so an empty entry means reopening it.
                 dialog.dismiss();
 
