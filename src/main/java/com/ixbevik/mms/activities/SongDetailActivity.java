@@ -66,7 +66,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	private MediaPlayer mediaPlayer;
 	private BuySongsDao bsongdao;
 	private String playURL = "";
-	private String URL = "";
+	private String demoUrl = "";
 	private String songCode = "";
 	private DownloadManager mgr = null;
 	private SongObj songObj;
@@ -213,7 +213,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 				}
 			}
 		}
-		URL = detailObj.getDemoFilePath();
+		demoUrl = detailObj.getDemoFilePath();
 		albumCoverLink = detailObj.getAlbumCoverx170();
 		if (albumCoverLink != null) {
 			if (!albumCoverLink.equalsIgnoreCase("")) {
@@ -235,8 +235,8 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 		seekBar.setOnTouchListener(this);
 
 		try {
-			if (URL != null && !URL.equalsIgnoreCase("")) {
-				mediaPlayer.setDataSource(URL);
+			if (demoUrl != null && !demoUrl.equalsIgnoreCase("")) {
+				mediaPlayer.setDataSource(demoUrl);
 				mediaPlayer.prepareAsync();
 
 				// Listener is set after prepareAsync; this works because preparation completes
@@ -261,7 +261,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percentage) {
+	public void onBufferingUpdate(MediaPlayer mp, int percentage) {
 		seekBar.setSecondaryProgress(percentage);
 	}
 
@@ -458,7 +458,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 	 * Queues the song into the public IxbeVik folder as "<title>.m4a" over mobile or
 	 * Wi-Fi, never roaming, and listens for completion and notification taps.
 	 */
-	public void downloadSong(String URL_String) {
+	public void downloadSong(String downloadUrl) {
 		mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 		// Registers both receivers on the first call only; onDestroy unregisters them.
@@ -469,7 +469,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 			receiversRegistered = true;
 		}
 
-		Uri uri = Uri.parse(URL_String);
+		Uri uri = Uri.parse(downloadUrl);
 		File folder = new File(Environment.getExternalStorageDirectory() + "/IxbeVik");
 		if (!folder.exists()) {
 			folder.mkdirs();
