@@ -53,7 +53,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
 
     private TextView tvSongTitle, tvArtist, tvCost;
     private ImageView ivCover;
-    private Button btnCredits, btnWebsite, btnSMS, btnwaytobuy;
+    private Button btnCredits, btnGift, btnSMS, btnwaytobuy;
 
     private BroadcastReceiver downloadReceiver;
     private boolean receiverRegistered;
@@ -126,8 +126,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
         ivCover = (ImageView) findViewById(R.id.ivBuyAlbumArt);
         btnSMS = (Button) findViewById(R.id.btnBuySMS);
         btnSMS.setOnClickListener(this);
-        btnWebsite = (Button) findViewById(R.id.btnBuyGift);
-        btnWebsite.setOnClickListener(this);
+        btnGift = (Button) findViewById(R.id.btnBuyGift);
+        btnGift.setOnClickListener(this);
         btnCredits = (Button) findViewById(R.id.btnBuyCredits);
         btnCredits.setOnClickListener(this);
         btnwaytobuy = (Button) findViewById(R.id.btn_wayToBuy);
@@ -140,14 +140,14 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
             tvSongTitle.setTypeface(Utils.userChooseFont());
             tvArtist.setTypeface(Utils.userChooseFont());
             tvCost.setTypeface(Utils.userChooseFont());
-            btnWebsite.setTypeface(Utils.userChooseFont());
+            btnGift.setTypeface(Utils.userChooseFont());
             btnSMS.setTypeface(Utils.userChooseFont());
             btnCredits.setTypeface(Utils.userChooseFont());
         } else {
             tvSongTitle.setTypeface(null);
             tvArtist.setTypeface(null);
             tvCost.setTypeface(null);
-            btnWebsite.setTypeface(null);
+            btnGift.setTypeface(null);
             btnSMS.setTypeface(null);
             btnCredits.setTypeface(null);
         }
@@ -317,8 +317,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
 
             // Reports the initial status right away; later updates come through downloadReceiver.
             processDownloadStatus();
-            IntentFilter intent = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            registerReceiver(downloadReceiver, intent);
+            IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            registerReceiver(downloadReceiver, downloadCompleteFilter);
             receiverRegistered = true;
 
             if (NetworkUtils.isOnline()) {
@@ -404,12 +404,12 @@ public class BuySongActivity extends ChildScreenBaseActivity implements android.
      * no id was stored.
      */
     private void processDownloadStatus() {
-        DownloadManager.Query ImageDownloadQuery = new DownloadManager.Query();
+        DownloadManager.Query downloadQuery = new DownloadManager.Query();
 //set the query filter to our previously Enqueued download
-        ImageDownloadQuery.setFilterById(pref.getLong("download_id", 0));
+        downloadQuery.setFilterById(pref.getLong("download_id", 0));
 
 //Query the download manager about downloads that have been requested.
-        Cursor cursor = downloadManager.query(ImageDownloadQuery);
+        Cursor cursor = downloadManager.query(downloadQuery);
         // An empty cursor, such as for an unknown id, shows nothing.
         if (cursor.moveToFirst()) {
             int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);

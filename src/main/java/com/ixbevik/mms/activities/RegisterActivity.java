@@ -70,7 +70,7 @@ public class RegisterActivity extends ChildScreenBaseActivity {
     private TextView tvRegisterTitle;
     private View backgroundView;
     private Spinner spinnerCountry;
-    private ArrayList<ObjCountryList> list;
+    private ArrayList<ObjCountryList> countryList;
     private String shortCountryName;
     private RadioGroup radioGroup;
     private RadioButton radioMale, radioFemale;
@@ -279,10 +279,10 @@ public class RegisterActivity extends ChildScreenBaseActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PhoneNumber = inputChangePhoneNumber.getText().toString();
+                String enteredNumber = inputChangePhoneNumber.getText().toString();
                 // An empty input keeps the dialog open. Any non-empty text is accepted without
                 // format checks.
-                if (PhoneNumber.equalsIgnoreCase("")) {
+                if (enteredNumber.equalsIgnoreCase("")) {
                     Toast.makeText(getApplicationContext(), "Please enter PhoneNumber", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -292,7 +292,7 @@ public class RegisterActivity extends ChildScreenBaseActivity {
 
                     if (NetworkUtils.isOnline() == true) {
                         // The same "959" prefix as the form registration.
-                        String phoneNumber = "959" + PhoneNumber;
+                        String phoneNumber = "959" + enteredNumber;
 
                         new FbRegisterAsync(RegisterActivity.this, name, email, phoneNumber, id).execute();
                         GAUtils.getObjInstance().sendAccountAction("FbRegister");
@@ -402,10 +402,10 @@ public class RegisterActivity extends ChildScreenBaseActivity {
 
         // This list is replaced straight away by the DAO result. The spinner uses whatever getAll
         // returns.
-        list = new ArrayList<ObjCountryList>();
+        countryList = new ArrayList<ObjCountryList>();
         CountryListDao dao = new CountryListDao(new DatabaseManager(getApplicationContext()));
-        list = dao.getAll();
-        SpinnerListAdapter adapter = new SpinnerListAdapter(list);
+        countryList = dao.getAll();
+        SpinnerListAdapter adapter = new SpinnerListAdapter(countryList);
 
         spinnerCountry.setAdapter(adapter);
 
@@ -413,10 +413,10 @@ public class RegisterActivity extends ChildScreenBaseActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Log.i("Spinner Choose", list.get(position).getCountryNameFull() + " = " + list.get(position).getCountryNameShort());
+                Log.i("Spinner Choose", countryList.get(position).getCountryNameFull() + " = " + countryList.get(position).getCountryNameShort());
                 // The listener also fires for the initial selection, so shortCountryName usually
                 // gets set without user action.
-                shortCountryName = list.get(position).getCountryNameShort();
+                shortCountryName = countryList.get(position).getCountryNameShort();
             }
 
             @Override

@@ -88,8 +88,8 @@ public class TopUpTypesActivity extends ChildScreenBaseActivity implements Adapt
         // onItemClick tests.
         creditstypeList.add(creditType5);
 
-        CreditsTypeAdapter giftCardadapter = new CreditsTypeAdapter(creditstypeList);
-        listView.setAdapter(giftCardadapter);
+        CreditsTypeAdapter adapter = new CreditsTypeAdapter(creditstypeList);
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
     }
