@@ -29,7 +29,7 @@ public class A_Z_Adapter extends ArrayAdapter<ArtistObj> implements SectionIndex
     public A_Z_Adapter(Context context, int resource, ArrayList<ArtistObj> objects) {
         super(context, resource, objects);
         this.obj = objects;
-        pref = context.getSharedPreferences("IxbeVik", 0);
+        pref = context.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class BaseAdapter<E> extends android.widget.BaseAdapter {
 
 	private void init() {
 		// Same preferences file that the other adapters read the "isFontEmbeded" flag from.
-		pref = context.getSharedPreferences("IxbeVik", 0);
+		pref = context.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		lang = pref.getBoolean("LANG", true);
 	}

@@ -39,7 +39,7 @@ public class MySlideAdapter extends android.widget.BaseAdapter {
 		this.ctx = ctx;
 		// The activity serves as both the menu host and the download link delegate.
 		this.downloadLinkFromSmsDelegate = baseSlide;
-		pref = ctx.getSharedPreferences("IxbeVik", 0);
+		pref = ctx.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		// With an empty list, view stays 0; otherwise the saved view wins, defaulting to the first
 		// item's view.

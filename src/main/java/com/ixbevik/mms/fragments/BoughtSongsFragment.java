@@ -166,7 +166,7 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
     // Until the background sync of bought songs has finished, a dialog is shown; onEventMainThread
     // dismisses it when the sync event arrives.
     boolean isSyncBoughtSongs =
-        getContext().getSharedPreferences("IxbeVik", 0).getBoolean(
+        getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE).getBoolean(
             "IS_SYNC_BOUGHT_SONGS_FINISHED", false);
     if (!isSyncBoughtSongs) {
       // The album type may already show one while its songs load; it is reused.

@@ -181,12 +181,12 @@ public class ViewActionBar  extends RelativeLayout implements ViewController{
      * credit reload updates the bar.
      */
     public void onEventMainThread(UserEvent.LogoutEvent event) {
-        SharedPreferences pref = getContext().getSharedPreferences("IxbeVik", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         refreshActionBarDisplay(pref);
     }
 
     public void onEventMainThread(TransactionEvent.ReloadCreditEvent event) {
-        SharedPreferences pref = getContext().getSharedPreferences("IxbeVik", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         refreshActionBarDisplay(pref);
     }
 
