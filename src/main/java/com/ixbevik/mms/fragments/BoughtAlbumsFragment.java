@@ -57,7 +57,7 @@ public class BoughtAlbumsFragment extends BaseFragment {
         albumList = albumDao.getAll();
         // The adapter keeps this list; later reloads must go through setNewItems, since
         // reassigning the field alone would not reach it.
-        albumAdapter = new AlbumListAdapter(albumList, 1, FUNNEL_TAG);
+        albumAdapter = new AlbumListAdapter(albumList, AlbumListAdapter.SALE_TYPE_NOT_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
     }
 
     @Nullable
