@@ -82,7 +82,7 @@ public abstract class BaseExpandableListAdapter<T, W> extends android.widget.Bas
     }
 
     public ArrayList<W> getChildren(int groupPosition) {
-        return (ArrayList<W>) children.get(groupPosition);
+        return children.get(groupPosition);
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.ixbevik.mms.fragments;
 
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import com.ixbevik.mms.R;
-import com.ixbevik.mms.views.ViewPodEmpty;
 
 /**
  * Binds the three views by id; findRequiredView fails if the layout lacks any of them.
@@ -17,11 +14,11 @@ public class BoughtSongsFragment$$ViewBinder<T extends BoughtSongsFragment> impl
 
     View view;
     view = finder.findRequiredView(source, R.id.lv_songs, "field 'lvSongs'");
-    target.lvSongs = (ExpandableListView) finder.castView(view, R.id.lv_songs, "field 'lvSongs'");
+    target.lvSongs = finder.castView(view, R.id.lv_songs, "field 'lvSongs'");
     view = finder.findRequiredView(source, R.id.vp_empty_bought_songs, "field 'vpEmpty'");
-    target.vpEmpty = (ViewPodEmpty) finder.castView(view, R.id.vp_empty_bought_songs, "field 'vpEmpty'");
+    target.vpEmpty = finder.castView(view, R.id.vp_empty_bought_songs, "field 'vpEmpty'");
     view = finder.findRequiredView(source, R.id.fl_bought_songs_container, "field 'flBoughtSongsContainer'");
-    target.flBoughtSongsContainer = (FrameLayout) finder.castView(view, R.id.fl_bought_songs_container, "field 'flBoughtSongsContainer'");
+    target.flBoughtSongsContainer = finder.castView(view, R.id.fl_bought_songs_container, "field 'flBoughtSongsContainer'");
   }
 
   /**
