@@ -3,7 +3,6 @@ package com.ixbevik.mms.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,14 +71,14 @@ public class PlaylistPagerAdapter extends PagerAdapter {
 			}
 		});
 		
-		((ViewPager)container).addView(imageView, 0);
+		container.addView(imageView, 0);
 		
 		return imageView;
 	}
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 	
 	

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,14 +109,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// htmlFile entries are paths relative to the app's assets folder.
 		webview.loadUrl("file:///android_asset/" + htmlFile[position]);
 
-		((ViewPager) container).addView(viewItem);
+		container.addView(viewItem);
 
 		return viewItem;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 	}
 
 	/**
