@@ -312,13 +312,13 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
           MediaStore.Audio.Media.DATA + " LIKE ?", new String[] {musicStoreFolder.getPath() + "%"},
           null);
       if (cu != null && cu.moveToFirst()) {
-        int songTitle = cu.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-        int songId = cu.getColumnIndex(MediaStore.Audio.Media._ID);
-        int songArtist = cu.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+        int titleColumn = cu.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+        int idColumn = cu.getColumnIndex(MediaStore.Audio.Media._ID);
+        int artistColumn = cu.getColumnIndex(MediaStore.Audio.Media.ARTIST);
         do {
-          long thisId = cu.getLong(songId);
-          String thisTitle = cu.getString(songTitle);
-          String thisArtist = cu.getString(songArtist);
+          long thisId = cu.getLong(idColumn);
+          String thisTitle = cu.getString(titleColumn);
+          String thisArtist = cu.getString(artistColumn);
 
           for (SongModel song : songs) {
             // Check file name (Without extension) with database song title before lists all
@@ -345,13 +345,13 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
               MediaStore.Audio.Media.DATA + " LIKE ?",
               new String[] {musicStoreFolder.getPath() + "%"}, null);
       if (cu != null && cu.moveToFirst()) {
-        int songTitle = cu.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-        int songId = cu.getColumnIndex(MediaStore.Audio.Media._ID);
-        int songArtist = cu.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+        int titleColumn = cu.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
+        int idColumn = cu.getColumnIndex(MediaStore.Audio.Media._ID);
+        int artistColumn = cu.getColumnIndex(MediaStore.Audio.Media.ARTIST);
         do {
-          long thisId = cu.getLong(songId);
-          String thisTitle = cu.getString(songTitle);
-          String thisArtist = cu.getString(songArtist);
+          long thisId = cu.getLong(idColumn);
+          String thisTitle = cu.getString(titleColumn);
+          String thisArtist = cu.getString(artistColumn);
           // Check file name (Without extension) with database song title before lists all
           if (thisTitle.substring(0, thisTitle.indexOf(".")).equalsIgnoreCase(song.getTitle())) {
             song.setId(thisId);
@@ -564,40 +564,40 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
           }, 2000);
           break;
         case DownloadManager.STATUS_FAILED:
-          String sFails = "";
+          String failedReason = "";
 
           switch (reason) {
             case DownloadManager.ERROR_CANNOT_RESUME:
-              sFails = "ERROR_CANNOT_RESUME";
+              failedReason = "ERROR_CANNOT_RESUME";
               break;
             case DownloadManager.ERROR_DEVICE_NOT_FOUND:
-              sFails = "ERROR_DEVICE_NOT_FOUND";
+              failedReason = "ERROR_DEVICE_NOT_FOUND";
               break;
             case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
-              sFails = "ERROR_FILE_ALREADY_EXISTS";
+              failedReason = "ERROR_FILE_ALREADY_EXISTS";
               break;
             case DownloadManager.ERROR_FILE_ERROR:
-              sFails = "ERROR_FILE_ERROR";
+              failedReason = "ERROR_FILE_ERROR";
               break;
             case DownloadManager.ERROR_HTTP_DATA_ERROR:
-              sFails = "ERROR_HTTP_DATA_ERROR";
+              failedReason = "ERROR_HTTP_DATA_ERROR";
               break;
             case DownloadManager.ERROR_INSUFFICIENT_SPACE:
-              sFails = "ERROR_INSUFFICIENT_SPACE";
+              failedReason = "ERROR_INSUFFICIENT_SPACE";
               break;
             case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
-              sFails = "ERROR_TOO_MANY_REDIRECTS";
+              failedReason = "ERROR_TOO_MANY_REDIRECTS";
               break;
             case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
-              sFails = "ERROR_UNHANDLED_HTTP_CODE";
+              failedReason = "ERROR_UNHANDLED_HTTP_CODE";
               break;
             case DownloadManager.ERROR_UNKNOWN:
-              sFails = "ERROR_UNKNOWN";
+              failedReason = "ERROR_UNKNOWN";
               break;
           }
 
-          Toast.makeText(getActivity(), "FAILED: " + sFails, Toast.LENGTH_LONG).show();
-          Log.i("FAILED", "FAILED - " + sFails);
+          Toast.makeText(getActivity(), "FAILED: " + failedReason, Toast.LENGTH_LONG).show();
+          Log.i("FAILED", "FAILED - " + failedReason);
           break;
       }
     }
