@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * to Z.
  */
 public class A_Z_Adapter extends ArrayAdapter<ArtistObj> implements SectionIndexer {
-    private ArrayList<ArtistObj> obj;
+    private ArrayList<ArtistObj> artists;
     private SharedPreferences pref ;
     private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 
     public A_Z_Adapter(Context context, int resource, ArrayList<ArtistObj> objects) {
         super(context, resource, objects);
-        this.obj = objects;
+        this.artists = objects;
         pref = context.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
     }
 
@@ -95,7 +95,7 @@ public class A_Z_Adapter extends ArrayAdapter<ArtistObj> implements SectionIndex
             holder.tv.setTypeface(null);
         }
 
-        holder.tv.setText(obj.get(position).getArtistMmName());
+        holder.tv.setText(artists.get(position).getArtistMmName());
 
         return convertView;
     }

@@ -118,45 +118,45 @@ public class AlbumListAdapter extends BaseAdapter<AlbumObj> {
      * such as "-" makes parseInt throw.
      */
     private String countValueConvertToMM(String value) {
-        String test = "";
+        String mmDigits = "";
 
         for (int i = 1; i < value.length() + 1; i++) {
             String s = value.substring(i - 1, i);
 
             switch (Integer.parseInt(s)) {
                 case 0:
-                    test = test.concat("၀");
+                    mmDigits = mmDigits.concat("၀");
                     break;
                 case 1:
-                    test = test.concat("၁");
+                    mmDigits = mmDigits.concat("၁");
                     break;
                 case 2:
-                    test = test.concat("၂");
+                    mmDigits = mmDigits.concat("၂");
                     break;
                 case 3:
-                    test = test.concat("၃");
+                    mmDigits = mmDigits.concat("၃");
                     break;
                 case 4:
-                    test = test.concat("၄");
+                    mmDigits = mmDigits.concat("၄");
                     break;
                 case 5:
-                    test = test.concat("၅");
+                    mmDigits = mmDigits.concat("၅");
                     break;
                 case 6:
-                    test = test.concat("၆");
+                    mmDigits = mmDigits.concat("၆");
                     break;
                 case 7:
-                    test = test.concat("၇");
+                    mmDigits = mmDigits.concat("၇");
                     break;
                 case 8:
-                    test = test.concat("၈");
+                    mmDigits = mmDigits.concat("၈");
                     break;
                 case 9:
-                    test = test.concat("၉");
+                    mmDigits = mmDigits.concat("၉");
                     break;
             }
         }
-        return test;
+        return mmDigits;
     }
 
     /**

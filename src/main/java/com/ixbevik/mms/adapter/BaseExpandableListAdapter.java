@@ -50,11 +50,11 @@ public abstract class BaseExpandableListAdapter<T, W> extends android.widget.Bas
     }
 
 
-    protected void removeChild(int groupPosition, int childPositon) {
-        ArrayList<W> newObjects = children.get(groupPosition);
+    protected void removeChild(int groupPosition, int childPosition) {
+        ArrayList<W> childObjects = children.get(groupPosition);
         // Throws if the group has no children list yet; positions out of range are ignored.
-        if (childPositon < newObjects.size()) {
-            newObjects.remove(childPositon);
+        if (childPosition < childObjects.size()) {
+            childObjects.remove(childPosition);
         }
     }
 
