@@ -45,8 +45,7 @@ public class BoughtAlbumsFragment extends BaseFragment {
     private ProgressDialog progressDialog;
 
     public static BoughtAlbumsFragment newInstance() {
-        BoughtAlbumsFragment f = new BoughtAlbumsFragment();
-        return f;
+        return new BoughtAlbumsFragment();
     }
 
     @Override

@@ -261,8 +261,6 @@ public class BoughtSongsFragment extends BaseFragment implements MediaController
 
   private List<SongModel> getSmsSongList() {
     smsSongDao = new BuySmsSongsDao(dbm);
-    List<SongObj> songObjs = new ArrayList<>();
-    songObjs.clear();
     return changeToSongModel(smsSongDao.getAll());
   }
 
