@@ -108,14 +108,14 @@ public class ArtistDao extends BaseDAO<ArtistObj> {
         String selectQuery="SELECT * FROM " + TABLE + " WHERE uniq_idx = ?";
         SQLiteDatabase db = dbm.getDB();
         Cursor cursor = db.rawQuery(selectQuery,new String[]{String.valueOf(cat_id)});
-        int _ret = 0;
+        int version = 0;
         if(cursor.moveToFirst()){
             do{
-                _ret = cursor.getInt(5);
+                version = cursor.getInt(5);
             }while (cursor.moveToNext());
         }
         cursor.close();
-        return _ret;
+        return version;
     }
 
     /**

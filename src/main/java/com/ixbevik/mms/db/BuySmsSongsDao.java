@@ -182,14 +182,14 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         String selectQuery = "SELECT * FROM " + TABLE + " WHERE uniq_idx = ?";
         SQLiteDatabase db = dbm.getDB();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(cat_id)});
-        int _ret = 0;
+        int version = 0;
         if (cursor.moveToFirst()) {
             do {
-                _ret = cursor.getInt(7);
+                version = cursor.getInt(7);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return _ret;
+        return version;
     }
 
     /**
@@ -212,13 +212,13 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         String selectQuery = "SELECT * FROM " + TABLE + " ORDER BY idx DESC LIMIT 1";
         SQLiteDatabase db = dbm.getDB();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        int _ret = 0;
+        int version = 0;
         if (cursor.moveToFirst()) {
             do {
-                _ret = cursor.getInt(7);
+                version = cursor.getInt(7);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return _ret;
+        return version;
     }
 }

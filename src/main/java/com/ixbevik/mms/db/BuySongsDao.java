@@ -109,8 +109,8 @@ public class BuySongsDao extends BaseDAO<SongObj> {
     public long insertOrUpdate(SongObj obj) {
         // The + "" turns a null ID into the string "null", so the lookup still runs and matches
         // nothing.
-        boolean isExit = dbm.CheckIfExist(TABLE, UNIQ_IDX, obj.getSongID() + "");
-        if (isExit == false) {
+        boolean isExist = dbm.CheckIfExist(TABLE, UNIQ_IDX, obj.getSongID() + "");
+        if (isExist == false) {
             return insert(obj);
         } else {
             return update(obj);

@@ -51,8 +51,8 @@ public class PlaylistDao extends BaseDAO<PlaylistObj> {
      * is looked up as the string "null".
      */
     public long insertOrUpdate(PlaylistObj obj) {
-        boolean isExit = dbm.CheckIfExist(TABLE, UNIQ_IDX, obj.getFestivalID() + "");
-        if (isExit == false) {
+        boolean isExist = dbm.CheckIfExist(TABLE, UNIQ_IDX, obj.getFestivalID() + "");
+        if (isExist == false) {
             return insert(obj);
         } else {
             return update(obj);

@@ -29,7 +29,7 @@ public class SongsDao extends BaseDAO<SongObj> {
     }
 
     public ArrayList<SongObj> getAll() {
-        ArrayList<SongObj> lstAlbum = new ArrayList<>();
+        ArrayList<SongObj> lstSong = new ArrayList<>();
 
         String sql = "SELECT * FROM " + TABLE;
         Cursor c = null;
@@ -39,21 +39,21 @@ public class SongsDao extends BaseDAO<SongObj> {
             // cursor.
             if (c.moveToFirst() && c.getCount() > 0) {
                 do {
-                    lstAlbum.add(new SongObj(c));
+                    lstSong.add(new SongObj(c));
                 } while (c.moveToNext());
             }
         } finally {
             if (c != null) c.close();
         }
-        return lstAlbum;
+        return lstSong;
     }
 
     /**
      * Upsert keyed on uniq_idx, using the same check-then-write pattern as BuySongsDao.
      */
     public long insertOrUpdate(SongObj obj) {
-        boolean isExit = dbm.CheckIfExist(TABLE, "uniq_idx", obj.getSongID() + "");
-        if(isExit == false)
+        boolean isExist = dbm.CheckIfExist(TABLE, "uniq_idx", obj.getSongID() + "");
+        if(isExist == false)
             return insert(obj);
         else
             return update(obj);
