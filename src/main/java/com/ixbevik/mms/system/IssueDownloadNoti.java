@@ -81,10 +81,10 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... params1) {
+	protected String doInBackground(String... urls) {
 		Log.e("Where", "do in bg");
 		try {
-			String url = params1[0];
+			String url = urls[0];
 			HttpConnectionParams.setConnectionTimeout(this.params,
 					REGISTRATION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(this.params, WAIT_TIMEOUT);
@@ -107,18 +107,18 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 				long total = 0;
 				// totalSize must be a decimal byte count above zero; a non-number lands in the
 				// generic catch and is reported as an error.
-				long lenghtOfFile = Long.parseLong(totalSize);
-				int x = 0;
-				while ((x = in.read(data)) != -1) {
+				long lengthOfFile = Long.parseLong(totalSize);
+				int read = 0;
+				while ((read = in.read(data)) != -1) {
 
 					Log.i("Downloading", "Updating.." + 100 * total + " / "
-							+ lenghtOfFile);
-					total += x;
+							+ lengthOfFile);
+					total += read;
 
 					// The percent is computed before the chunk is written; for example 512000 of
 					// 2048000 bytes gives 25.
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					output.write(data, 0, x);
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
+					output.write(data, 0, read);
 				}
 
 				output.flush();
@@ -199,13 +199,13 @@ public class IssueDownloadNoti extends AsyncTask<String, String, String> {
 	
 	  @Override 
 	  public void onProgressUpdate(String... progress) {
-		  int Precent = Integer.parseInt(progress[0]);
-		  Log.i("Precent", Precent + " **");
-		  if (count < Precent) {
-				count = Precent;
+		  int percent = Integer.parseInt(progress[0]);
+		  Log.i("Precent", percent + " **");
+		  if (count < percent) {
+				count = percent;
 				
 				notificationHelper.progressUpdate(count);
-				Log.e("downloading progress",  Precent + "");
+				Log.e("downloading progress",  percent + "");
 		  }
 		 }
 	 

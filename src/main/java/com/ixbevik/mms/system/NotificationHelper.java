@@ -115,8 +115,7 @@ public class NotificationHelper {
 	
 	public void CancelNotification(Context ctx, int notifyId)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(notifyId);
 	}
 	
@@ -134,8 +133,7 @@ public class NotificationHelper {
 				.setContentTitle(ticker).setContentText(Info).setContentIntent(pendingIntent).build();
 		
 		myNotice.flags = Notification.FLAG_AUTO_CANCEL;
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager  = (NotificationManager)context.getSystemService(ns);
+		NotificationManager mNotificationManager  = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final int NOTICE_ID = 9;
 		mNotificationManager.notify(NOTICE_ID,  myNotice);
 	}
@@ -149,9 +147,7 @@ public class NotificationHelper {
 				.setContentTitle(ticker).setContentText(Info).setContentIntent(pendingIntent).build();
 		
 		myNotice.flags = Notification.FLAG_AUTO_CANCEL;
-		String ns = Context.NOTIFICATION_SERVICE;
-		
-		NotificationManager mNotificationManager  = (NotificationManager)context.getSystemService(ns);
+		NotificationManager mNotificationManager  = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final int NOTICE_ID = 9;
 		
 		

@@ -16,10 +16,10 @@ public class UIUtil {
 	
 	public static void showPanel(Context context, View view, boolean isBottom) 
 	{
-		Animation fadeIn = AnimationUtils.loadAnimation(context
+		Animation slideIn = AnimationUtils.loadAnimation(context
                 , ( isBottom ? R.anim.slide_in : R.anim.slide_out_top ) );
 		
-		view.startAnimation(fadeIn);
+		view.startAnimation(slideIn);
 	    view.setVisibility(View.VISIBLE);
 	}
 	
@@ -28,10 +28,10 @@ public class UIUtil {
 	 */
 	public static void hidePanel(Context context, View view, boolean isBottom)
 	{
-		Animation fadeOut = AnimationUtils.loadAnimation(context, 
+		Animation slideOut = AnimationUtils.loadAnimation(context, 
 				(  isBottom ? R.anim.slide_out : R.anim.slide_in_top ) );
         
-        view.startAnimation(fadeOut);
+        view.startAnimation(slideOut);
 	    view.setVisibility(View.GONE);
 	}
 	
@@ -39,7 +39,6 @@ public class UIUtil {
 	 * Loads the Zawgyi font from assets on every call; nothing is cached.
 	 */
 	public static Typeface mm(Context context) {
-		Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "font/Zawgyi-One.ttf");
-		return myTypeface;
+		return Typeface.createFromAsset(context.getAssets(), "font/Zawgyi-One.ttf");
 	}
 }
