@@ -158,10 +158,10 @@ public class DialogUtils {
 	 * Forced upgrade prompt: outside touches do not cancel it, so the user has to pick one of the
 	 * two buttons.
 	 */
-	public static void confirmNewVersionUpgrade(final Activity activity, String newVesion, final YesNoConfirmController controller) {
+	public static void confirmNewVersionUpgrade(final Activity activity, String newVersion, final YesNoConfirmController controller) {
 		// The version string is placed into the format string's argument slot, for example "2.1"
 		// into the prompt text.
-		String message = activity.getString(R.string.prompt_msg_force_upgrade, newVesion);
+		String message = activity.getString(R.string.prompt_msg_force_upgrade, newVersion);
 		String upgradeNow = activity.getString(R.string.confirm_upgrade);
 		String notNow = activity.getString(R.string.confirm_upgrade_not_now);
 		

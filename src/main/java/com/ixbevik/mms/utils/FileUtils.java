@@ -18,14 +18,14 @@ public class FileUtils {
 		Context context = MMSApplication.getContext();
 		File sdRoot = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
-		File text = new File(sdRoot, relativePath);
+		File songFile = new File(sdRoot, relativePath);
 
 		// The delete result is not checked; the MediaStore row is removed even when the file
 		// stays.
-		text.delete();
+		songFile.delete();
 		context.getContentResolver().delete(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Audio.Media.DATA + "=?",
-				new String[] { text.getAbsolutePath() });
+				new String[] { songFile.getAbsolutePath() });
 	}
 }

@@ -51,8 +51,8 @@ public class AlbumObj implements Serializable {
 		return isnotforsale;
 	}
 
-	public void setIsnotforsale(String isnot) {
-		this.isnotforsale = isnot;
+	public void setIsnotforsale(String isnotforsale) {
+		this.isnotforsale = isnotforsale;
 	}
 
 	public String getPricekyat() {
