@@ -159,24 +159,24 @@ public class Constants {
     public static final String IS_FIRST_DOWNLOAD_ARTIST = "is_first_download_artist";
     public static final String IS_FIRST_DOWNLOAD_SONG = "is_first_download_song";
 
-    public final static java.lang.String ZAWGYI_FONT = "Zawgyi.ttf";
-    public final static java.lang.String BAGAN_FONT = "Bagan.ttf";
+    public final static String ZAWGYI_FONT = "Zawgyi.ttf";
+    public final static String BAGAN_FONT = "Bagan.ttf";
 
     //tag
-    public final static java.lang.String STRING_TAG = "string";
+    public final static String STRING_TAG = "string";
     //dialog show
     public final static boolean dialog_show = true;
     public final static boolean dialog_message = true;
 
-    public final static java.lang.String message_offline = "Cannot connect to internet. You are now in offline mode.";
-    public final static java.lang.String USER_PHONE = "user_phone";
-    public final static java.lang.String USER_BALANCE = "user_balance";
+    public final static String message_offline = "Cannot connect to internet. You are now in offline mode.";
+    public final static String USER_PHONE = "user_phone";
+    public final static String USER_BALANCE = "user_balance";
 
 
     // cached dir
-    public final static java.lang.String CACHEDIR = "/data/data/com.ixbevik.mms/";
-    public final static java.lang.String DIR_NAME = "/IxbeVik";
-    public final static java.lang.String WEBSITE_LINK = "http://www.tunes.example/AlbumDetail.aspx?albumid=";
+    public final static String CACHEDIR = "/data/data/com.ixbevik.mms/";
+    public final static String DIR_NAME = "/IxbeVik";
+    public final static String WEBSITE_LINK = "http://www.tunes.example/AlbumDetail.aspx?albumid=";
 
 
     // debug
@@ -184,31 +184,31 @@ public class Constants {
 
 
     //album type
-    public final static java.lang.String SONG = "Song";
-    public final static java.lang.String ALBUM = "Album";
-    public final static java.lang.String ARTIST = "Artist";
-    public final static java.lang.String GENRE = "Genre";
+    public final static String SONG = "Song";
+    public final static String ALBUM = "Album";
+    public final static String ARTIST = "Artist";
+    public final static String GENRE = "Genre";
 
 
-    public final static java.lang.String FESTIVAL = "Festival";
+    public final static String FESTIVAL = "Festival";
 
     //user
-    public final static java.lang.String PROFILENAME = "profilename";
-    public final static java.lang.String GENDER = "gender";
-    public final static java.lang.String COUNTRY = "country";
-    public final static java.lang.String USERNAME = "username";
-    public final static java.lang.String PASSWORD = "password";
-    public final static java.lang.String PASSCODE = "passcode";
-    public final static java.lang.String PHONE_NUMBER = "phonenumber";
-    public final static java.lang.String EMAIL = "email";
-    public final static java.lang.String FACEBOOKID = "facebookid";
+    public final static String PROFILENAME = "profilename";
+    public final static String GENDER = "gender";
+    public final static String COUNTRY = "country";
+    public final static String USERNAME = "username";
+    public final static String PASSWORD = "password";
+    public final static String PASSCODE = "passcode";
+    public final static String PHONE_NUMBER = "phonenumber";
+    public final static String EMAIL = "email";
+    public final static String FACEBOOKID = "facebookid";
 
-    public final static java.lang.String TOKEN = "token";
-    public final static java.lang.String AMOUNT = "amount";
-    public final static java.lang.String NEWPHONE = "newphno";
-    public final static java.lang.String OLDPHONE = "oldphno";
-    public final static java.lang.String OLD_PASSWORD = "oldpassword";
-    public final static java.lang.String NEW_PASSWORD = "newpassword";
+    public final static String TOKEN = "token";
+    public final static String AMOUNT = "amount";
+    public final static String NEWPHONE = "newphno";
+    public final static String OLDPHONE = "oldphno";
+    public final static String OLD_PASSWORD = "oldpassword";
+    public final static String NEW_PASSWORD = "newpassword";
 
 
     public static final String ALBUM_TYPE = "type";
@@ -228,14 +228,14 @@ public class Constants {
     public static final String ALBUM_ID = "AlbumID";
 
     // Shared pref data
-    public final static java.lang.String ALBUM_OBJ = "ALBUM_OBJ";
-    public final static java.lang.String SONG_OBJ = "SONG_OBJ";
-    public final static java.lang.String ARTIST_OBJ = "ARTIST_OBJ";
-    public final static java.lang.String TYPE = "type";
-    public final static java.lang.String SONG_LIST = "lstsong";
-    public final static java.lang.String ALBUMID = "albumid";
-    public final static java.lang.String ARTIST_NAME = "artistname";
-    public final static java.lang.String SONG_ID = "songid";
+    public final static String ALBUM_OBJ = "ALBUM_OBJ";
+    public final static String SONG_OBJ = "SONG_OBJ";
+    public final static String ARTIST_OBJ = "ARTIST_OBJ";
+    public final static String TYPE = "type";
+    public final static String SONG_LIST = "lstsong";
+    public final static String ALBUMID = "albumid";
+    public final static String ARTIST_NAME = "artistname";
+    public final static String SONG_ID = "songid";
 
     public final static String NO_FONT = "no";
     public final static String MYANMAR = "myanmar";
@@ -259,16 +259,16 @@ public class Constants {
 
      /* Shared Preference */
 
-    public final static java.lang.String CURRENCY = "CURRENCY";
+    public final static String CURRENCY = "CURRENCY";
 
-    public final static java.lang.String TEMP_TOKEN_FOR_CHANGE_PHONE = "YOUR_CHANGE_PHONE_TOKEN";
+    public final static String TEMP_TOKEN_FOR_CHANGE_PHONE = "YOUR_CHANGE_PHONE_TOKEN";
 
 
-    public final static java.lang.String GET_ALBUM_BY_FESTIVAL_TYPE = "AlbumListByFestivalID";
-    public final static java.lang.String KYAT = "\u1000\u103a\u1015\u1039";
+    public final static String GET_ALBUM_BY_FESTIVAL_TYPE = "AlbumListByFestivalID";
+    public final static String KYAT = "\u1000\u103a\u1015\u1039";
 
     public static final int SPLASH_WAIT_MILLISEC = 5000;
 
     //share
-    public final static java.lang.String CAT_ID = "CAT002";
+    public final static String CAT_ID = "CAT002";
 }
