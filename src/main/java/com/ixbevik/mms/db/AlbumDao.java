@@ -90,8 +90,6 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
 
     @Override
     public long insert(AlbumObj in) {
-        long result = 0;
-
         Log.e("insert",in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getAlbumID());
@@ -106,8 +104,7 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
         values.put("is_present", in.getIsPresent());
         SQLiteDatabase db = dbm.getDB();
         // Returns -1 when SQLite rejects the row rather than throwing.
-        result = db.insert(TABLE, null, values);
-        return result;
+        return db.insert(TABLE, null, values);
     }
 
     /**
@@ -116,7 +113,6 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
      */
     @Override
     public long update(AlbumObj in) {
-        long result = 0;
         Log.e("Update",in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getAlbumID());
@@ -128,8 +124,7 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
         values.put("version", in.getVersion());
         String whereClause = UNIQ_IDX + "=?";
         // Returns the number of matched rows, 0 if the ID is not present.
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getAlbumID())});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getAlbumID())});
     }
 
     @Override
@@ -159,12 +154,10 @@ public class AlbumDao  extends BaseDAO<AlbumObj> {
      */
     public long updateCatVersion(String cat_id, int cat_version) {
         Log.e("Update","CatId - " + cat_id + "| CatVersion - " + cat_version);
-        long result = 0;
         ContentValues values = new ContentValues();
         values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
     }
     /**
      * Takes the version (column 7) of the row with the highest idx, i.e. the most recently

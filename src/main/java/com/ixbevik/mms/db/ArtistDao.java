@@ -70,8 +70,6 @@ public class ArtistDao extends BaseDAO<ArtistObj> {
 
     @Override
     public long insert(ArtistObj in) {
-        long result = 0;
-
         Log.e("insert",in.getArtistMmName());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX,in.getArtistID());
@@ -79,21 +77,18 @@ public class ArtistDao extends BaseDAO<ArtistObj> {
         values.put("artist_eng_name",in.getArtistEngName());
         SQLiteDatabase db = dbm.getDB();
         // Returns -1 on a rejected insert.
-        result = db.insert(TABLE,null,values);
-        return result;
+        return db.insert(TABLE,null,values);
     }
 
     @Override
     public long update(ArtistObj in) {
-        long result = 0;
         Log.e("Update",in.getArtistMmName());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX,in.getArtistID());
         values.put("artist_mm_name",in.getArtistMmName());
         values.put("artist_eng_name",in.getArtistEngName());
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE,values,whereClause,new String[]{String.valueOf(in.getArtistID())});
-        return result;
+        return dbm.getDB().update(TABLE,values,whereClause,new String[]{String.valueOf(in.getArtistID())});
     }
 
     @Override
@@ -123,11 +118,9 @@ public class ArtistDao extends BaseDAO<ArtistObj> {
      */
     public long updateCatVersion(String cat_id, int cat_version) {
         Log.e("Update","CatId - " + cat_id + "| CatVersion - " + cat_version);
-        long result = 0;
         ContentValues values = new ContentValues();
         values.put("cat_version",cat_version);
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE,values,whereClause,new String[]{String.valueOf(cat_id)});
-        return result;
+        return dbm.getDB().update(TABLE,values,whereClause,new String[]{String.valueOf(cat_id)});
     }
 }

@@ -71,7 +71,6 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
 
     @Override
     public long insert(AlbumObj in) {
-        long result;
         Log.e("insert", in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getAlbumID());
@@ -82,8 +81,7 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
         values.put("song_count", in.getSongCount());
         values.put("version", in.getVersion());
         // Returns -1 if SQLite rejects the row.
-        result = dbm.getDB().insert(TABLE, null, values);
-        return result;
+        return dbm.getDB().insert(TABLE, null, values);
     }
 
     /**
@@ -92,7 +90,6 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
      */
     @Override
     public long update(AlbumObj in) {
-        long result;
         Log.e("Update", in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getAlbumID());
@@ -103,8 +100,7 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
         values.put("song_count", in.getSongCount());
         values.put("version", in.getVersion());
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getAlbumID())});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getAlbumID())});
     }
 
     @Override
@@ -139,12 +135,10 @@ public class BuyAlbumDao extends BaseDAO<AlbumObj> {
      */
     public long updateCatVersion(String cat_id, int cat_version) {
         Log.e("Update", "CatId - " + cat_id + "| CatVersion - " + cat_version);
-        long result;
         ContentValues values = new ContentValues();
         values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
     }
 
     /**

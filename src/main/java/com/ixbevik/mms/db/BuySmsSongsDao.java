@@ -122,8 +122,6 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
 
     @Override
     public long insert(SongObj in) {
-        long result = 0;
-
         Log.e("insert SONG *********", in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getSongID());
@@ -137,8 +135,7 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         values.put("is_present", in.getIsPresent());
         values.put("version", in.getVersion());
         // Returns -1 on a rejected insert.
-        result = dbm.getDB().insert(TABLE, null, values);
-        return result;
+        return dbm.getDB().insert(TABLE, null, values);
     }
 
     /**
@@ -147,7 +144,6 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
      */
     @Override
     public long update(SongObj in) {
-        long result = 0;
         Log.e("Update", in.getTitle());
         ContentValues values = new ContentValues();
         values.put(UNIQ_IDX, in.getSongID());
@@ -161,8 +157,7 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
         values.put("is_present", in.getIsPresent());
         values.put("version", in.getVersion());
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getSongID())});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(in.getSongID())});
     }
 
     @Override
@@ -197,12 +192,10 @@ public class BuySmsSongsDao extends BaseDAO<SongObj> {
      */
     public long updateCatVersion(String cat_id, int cat_version) {
         Log.e("Update", "CatId - " + cat_id + "| CatVersion - " + cat_version);
-        long result = 0;
         ContentValues values = new ContentValues();
         values.put("version", cat_version);
         String whereClause = UNIQ_IDX + "=?";
-        result = dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
-        return result;
+        return dbm.getDB().update(TABLE, values, whereClause, new String[]{String.valueOf(cat_id)});
     }
 
     /**
