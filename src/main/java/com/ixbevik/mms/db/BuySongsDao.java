@@ -165,7 +165,7 @@ public class BuySongsDao extends BaseDAO<SongObj> {
         return false;
     }
 
-    public SongObj getById(String catId) {
+    public SongObj getById(String id) {
         return null;
     }
 

@@ -88,7 +88,7 @@ public class PlaylistDao extends BaseDAO<PlaylistObj> {
         return false;
     }
 
-    public PlaylistObj getById(String catId) {
+    public PlaylistObj getById(String id) {
         return null;
     }
 }

@@ -75,7 +75,7 @@ public class SongsDao extends BaseDAO<SongObj> {
         return false;
     }
 
-    public SongObj getById(String catId) {
+    public SongObj getById(String id) {
         return null;
     }
 
