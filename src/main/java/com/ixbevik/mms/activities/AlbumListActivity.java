@@ -88,9 +88,9 @@ public class AlbumListActivity extends ChildScreenBaseActivity implements Adapte
 		// Mode 1 for the free list and 0 for the rest; any type equal to "free" ignoring case also
 		// gets mode 1.
 		if(type.equalsIgnoreCase("free")){
- 	   	    adapter = new AlbumListAdapter(this.AlbumList,1, FUNNEL_TAG);
+ 	   	    adapter = new AlbumListAdapter(this.AlbumList, AlbumListAdapter.SALE_TYPE_NOT_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
 		}else{
-			adapter = new AlbumListAdapter(this.AlbumList, 0, FUNNEL_TAG);
+			adapter = new AlbumListAdapter(this.AlbumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

@@ -59,7 +59,7 @@ public class AlbumListOfArtistActivityChildScreen extends ChildScreenBaseActivit
 		this.AlbumList = AlbumList;
 
 		// Always adapter mode 0, so free albums are never marked here, and isFree stays false.
-		AlbumListAdapter adapter = new AlbumListAdapter(this.AlbumList, 0, FUNNEL_TAG);
+		AlbumListAdapter adapter = new AlbumListAdapter(this.AlbumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

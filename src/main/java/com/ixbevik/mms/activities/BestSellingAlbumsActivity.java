@@ -62,7 +62,7 @@ public class BestSellingAlbumsActivity extends RootScreenBaseActivity implements
 
 	public void showAlbumList(ArrayList<AlbumObj> AlbumList) {
 		this.albumList = AlbumList;
-		AlbumListAdapter adapter = new AlbumListAdapter(this.albumList, 0, FUNNEL_TAG);
+		AlbumListAdapter adapter = new AlbumListAdapter(this.albumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 

@@ -361,7 +361,7 @@ public class MainActivity extends RootScreenBaseActivity
         albumDao = new AlbumDao(new DatabaseManager(this.getApplicationContext()));
         albumList = albumDao.getAll();
         if (clickOption == 1) {
-            AlbumListAdapter adapter = new AlbumListAdapter(albumList, 0, FUNNEL_TAG);
+            AlbumListAdapter adapter = new AlbumListAdapter(albumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
             if (isLoadMore) {
                 lastViewedPosition = listView.getFirstVisiblePosition();
                 View v = listView.getChildAt(0);
@@ -473,7 +473,7 @@ public class MainActivity extends RootScreenBaseActivity
 
     private void setMyAdapter(int clickOption) {
         if (clickOption == 1) {
-            AlbumListAdapter adapter = new AlbumListAdapter(albumList, 0, FUNNEL_TAG);
+            AlbumListAdapter adapter = new AlbumListAdapter(albumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM, FUNNEL_TAG);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             listView.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class NewAlbumActivity extends RootScreenBaseActivity implements
 
 		// Kept so that onItemClick can map a tapped position back to the album in this same list.
 		this.AlbumList = mList;
-		AlbumListAdapter albumAdapter = new AlbumListAdapter(this.AlbumList, 0,
+		AlbumListAdapter albumAdapter = new AlbumListAdapter(this.AlbumList, AlbumListAdapter.SALE_TYPE_ALLOW_BUY_ENTIRE_ALBUM,
 				FUNNEL_TAG);
 		listView.setAdapter(albumAdapter);
 		// The click listener is only set once data arrives, so onItemClick never runs while
