@@ -58,7 +58,7 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 
 	private void init() {
 		pref = mContext.getSharedPreferences(
-				"IxbeVik", 0);
+				"IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 

@@ -48,7 +48,7 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
 
 	private void init() {
 		pref = mContext.getSharedPreferences(
-				"IxbeVik", 0);
+				"IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 

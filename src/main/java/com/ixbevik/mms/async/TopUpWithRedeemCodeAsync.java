@@ -50,7 +50,7 @@ public class TopUpWithRedeemCodeAsync extends AsyncTask<Void, Void, Boolean> {
 
 	private void init() {
 		pref = mContext.getSharedPreferences(
-				"IxbeVik", 0);
+				"IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 
