@@ -78,7 +78,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				getAlbums();
 			} else {
 				catchLog("NOT Connected");
 
@@ -118,7 +118,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 	}
 
-	private void getSongs() {
+	private void getAlbums() {
 		try {
 			// A type starting with "F" (other than "Femalesolo") is a festival;
 			// the rest of the type is the festival id

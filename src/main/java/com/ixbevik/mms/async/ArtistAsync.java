@@ -80,7 +80,7 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				getArtists();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -122,7 +122,7 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	private void getSongs() {
+	private void getArtists() {
 		try {
 			String result = post.getHttpData(pref.getString("artist_link",
 					"http://testsubdomain.tunes.example/ForAndroidTesting.asmx/lstArtistWithUser"));

@@ -83,7 +83,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				searchArtists();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -129,7 +129,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	private void getSongs() {
+	private void searchArtists() {
 		try {
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);

@@ -79,7 +79,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getAlbums();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -118,7 +118,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
 
     }
 
-    private void getSongs() {
+    private void getAlbums() {
         try {
             String result = post.getHttpData(pref.getString("album_link",
                     "http://testsubdomain.tunes.example/ForAndroidTesting.asmx/TopLocalAlbum"));

@@ -79,7 +79,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				getDownloadLink();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -118,7 +118,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void> {
 	private void catchLog(String log) {
 	}
 
-	private void getSongs() {
+	private void getDownloadLink() {
 		try {
 			final_download_link = "";
 			List<NameValuePair> data = new ArrayList<NameValuePair>(4);

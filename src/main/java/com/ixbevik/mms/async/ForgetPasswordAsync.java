@@ -73,7 +73,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                forgetPassword();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -90,7 +90,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private void getSongs() {
+    private void forgetPassword() {
         try {
             List<NameValuePair> data = new ArrayList<NameValuePair>(1);
             // add data

@@ -68,7 +68,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				getDownloadLink();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -112,7 +112,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
 	private void catchLog(String log) {
 	}
 
-	private void getSongs() {
+	private void getDownloadLink() {
 		try {
 			finalDownloadLink = "";
 

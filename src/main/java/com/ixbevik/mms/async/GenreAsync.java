@@ -70,7 +70,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getGenres();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -107,7 +107,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     }
 
     // Get genre list from the server
-    private void getSongs() {
+    private void getGenres() {
         try {
             String result = post.getHttpData("http://testsubdomain.tunes.example/ForAndroidTesting.asmx/lstgenre");
 

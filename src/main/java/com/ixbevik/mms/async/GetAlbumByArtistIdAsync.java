@@ -76,7 +76,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getAlbums();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -116,7 +116,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
     }
 
     // Get albums of the artist from the server
-    private void getSongs() {
+    private void getAlbums() {
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

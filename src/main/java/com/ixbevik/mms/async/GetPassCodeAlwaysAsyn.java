@@ -73,7 +73,7 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getPassCode();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -116,7 +116,7 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
     }
 
     // Verify the phone number with the server and read the pass code message
-    private void getSongs() {
+    private void getPassCode() {
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -83,7 +83,7 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
 
-				getSongs();
+				getPassCode();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -129,7 +129,7 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private void getSongs() {
+	private void getPassCode() {
 
 		try {
 

@@ -81,7 +81,7 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
 
-				getSongs();
+				getAlbums();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -122,7 +122,7 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private void getSongs() {
+	private void getAlbums() {
 
 		try {
 			String d = pref.getString("album_link",
