@@ -63,7 +63,7 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                checkBalance();
             } else {
                 
                 catchLog("NOT Connected");
@@ -96,7 +96,7 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
         }
     }
     
-    private void getSongs() {
+    private void checkBalance() {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));

@@ -72,7 +72,7 @@ public class CheckBalanceAsynAfterLogin extends AsyncTask<Void, Void, Void> {
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				checkBalance();
 			} else {
 				
 				catchLog("NOT Connected");
@@ -106,7 +106,7 @@ public class CheckBalanceAsynAfterLogin extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private void getSongs() {
+	private void checkBalance() {
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));

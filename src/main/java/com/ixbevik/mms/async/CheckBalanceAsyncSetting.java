@@ -69,7 +69,7 @@ public class CheckBalanceAsyncSetting extends
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                checkBalance();
 
             } else {
                 catchLog("NOT Connected");
@@ -102,7 +102,7 @@ public class CheckBalanceAsyncSetting extends
 
     }
 
-    private void getSongs() {
+    private void checkBalance() {
         try {
             String baseurl = pref.getString(
                     "song_link", "http://test.songstore.example/ForAndroidTesting.asmx/UserBalanceCheck");

@@ -90,7 +90,7 @@ public class CreditsFillAsynBuyActivity extends
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                creditFill();
 
             } else {
                 catchLog("NOT Connected");
@@ -135,7 +135,7 @@ public class CreditsFillAsynBuyActivity extends
 
     }
 
-    private void getSongs() {
+    private void creditFill() {
         try {
             // Post Request
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
