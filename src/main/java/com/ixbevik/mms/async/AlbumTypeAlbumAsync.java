@@ -33,12 +33,12 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
 	private ProgressDialog progressDialog;
-	private AlbumListActivity myActivity;
+	private AlbumListActivity albumListActivity;
 	private String album_type = "";
 
 	public AlbumTypeAlbumAsync(AlbumListActivity activity, String albumType) {
 		mContext = MMSApplication.getContext();
-		myActivity = activity;
+		albumListActivity = activity;
 		album_type = albumType;
 		 init();
 		init_UI();
@@ -47,8 +47,8 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 
 	private void init_UI() {
 		if (NetworkUtils.isOnline()) {
-			if (myActivity != null) {
-				progressDialog = new ProgressDialog(myActivity);
+			if (albumListActivity != null) {
+				progressDialog = new ProgressDialog(albumListActivity);
 				progressDialog.setMessage("Loading.Please wait ...");
 			}
 		}
@@ -65,7 +65,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 
 		if (NetworkUtils.isOnline()) {
-			if (myActivity != null) {
+			if (albumListActivity != null) {
 				progressDialog.show();
 			}
 		}
@@ -104,11 +104,11 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void param) {
 
-		if (myActivity != null && !myActivity.isFinishing()) {
+		if (albumListActivity != null && !albumListActivity.isFinishing()) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			myActivity.showAlbumList(albumListOnLine);
+			albumListActivity.showAlbumList(albumListOnLine);
 		}
 
 		if (success) {

@@ -37,11 +37,11 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 	private Context mContext;
     private ProgressDialog progressDialog;
     private Boolean isPull;
-	private MainActivity m;
+	private MainActivity mainActivity;
 
-	public ArtistAsync(MainActivity m,DatabaseManager dbm,Boolean isPull) {
+	public ArtistAsync(MainActivity mainActivity,DatabaseManager dbm,Boolean isPull) {
 		this.mContext = MMSApplication.getContext();
-		this.m=m;
+		this.mainActivity=mainActivity;
 		this.artistDao=new ArtistDao(dbm);
 		this.isPull=isPull;
 		init();
@@ -51,8 +51,8 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 	private void init_UI() {
 			 if (NetworkUtils.isOnline()&&!isPull) {
 			     
-			     if (m!= null) {
-			    	 progressDialog = new ProgressDialog(m);								   
+			     if (mainActivity!= null) {
+			    	 progressDialog = new ProgressDialog(mainActivity);								   
 						   progressDialog.setMessage("Loading.Please wait....");
 				}
 			}
@@ -68,7 +68,7 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
     	if (NetworkUtils.isOnline()&&!isPull) {
 	    	
-	    	if (m!= null) {
+	    	if (mainActivity!= null) {
 	    		   progressDialog.show();  
 			}
     	}
@@ -103,12 +103,12 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		
 		
-		if (m!= null) {
+		if (mainActivity!= null) {
 			if (!isPull&&progressDialog != null&&progressDialog.isShowing()) {
 	    		   progressDialog.dismiss();  
 			}
 			if(isPull)
-				m.onPullToRefreshFinish();
+				mainActivity.onPullToRefreshFinish();
 			
 			Log.i("mmsdev", "reach onPostExe");
 		}

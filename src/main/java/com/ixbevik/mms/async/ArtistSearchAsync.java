@@ -38,12 +38,12 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	private Context mContext;
     private ProgressDialog progressDialog;
     private Boolean isPull;
-	private MainActivity m;
+	private MainActivity mainActivity;
 	private String artistname;
 
-	public ArtistSearchAsync(MainActivity m,String artistname) {
+	public ArtistSearchAsync(MainActivity mainActivity,String artistname) {
 		this.mContext = MMSApplication.getContext();
-		this.m=m;
+		this.mainActivity=mainActivity;
 		this.artistname=artistname;
 		
 		init();
@@ -54,8 +54,8 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	private void init_UI() {
 			 if (NetworkUtils.isOnline()) {
 			     
-			     if (m!= null) {
-			    	 progressDialog = new ProgressDialog(m);								   
+			     if (mainActivity!= null) {
+			    	 progressDialog = new ProgressDialog(mainActivity);								   
 						   progressDialog.setMessage("Loading.Please wait....");
 				}
 			}
@@ -71,7 +71,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
     	if (NetworkUtils.isOnline()) {
 	    	
-	    	if (m!= null) {
+	    	if (mainActivity!= null) {
 	    		   progressDialog.show();  
 			}
     	}
@@ -106,14 +106,14 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		
 		
-		if (m!= null) {
+		if (mainActivity!= null) {
 			
 				if (progressDialog != null && progressDialog.isShowing()) {
 					  progressDialog.dismiss();  
 				}
 			
 			try {
-				m.reload_artist_data(artistListOnLine);
+				mainActivity.reload_artist_data(artistListOnLine);
 			} catch (Exception e) {
 				Log.i("mmsdev",""+e);
 			}

@@ -31,19 +31,19 @@ public class BestSellingSongAsync extends AsyncTask<Void, Void, Void> {
     private ArrayList<SongObj> songListOnLine = new ArrayList<SongObj>();
     private Context mContext;
     private String genre_id = "";
-    private BestSellingSongsActivity albumBestSellingSongsActivity;
+    private BestSellingSongsActivity bestSellingSongsActivity;
 
-    public BestSellingSongAsync(BestSellingSongsActivity context, DatabaseManager dbm, Context mContext ) {
+    public BestSellingSongAsync(BestSellingSongsActivity bestSellingSongsActivity, DatabaseManager dbm, Context mContext ) {
         this.mContext = mContext;
-        this.albumBestSellingSongsActivity = context;
+        this.bestSellingSongsActivity = bestSellingSongsActivity;
         init();
         init_UI();
     }
 
     private void init_UI() {
         if (NetworkUtils.isOnline()) {
-            if(albumBestSellingSongsActivity != null) {
-                progressDialog = new ProgressDialog(albumBestSellingSongsActivity);
+            if(bestSellingSongsActivity != null) {
+                progressDialog = new ProgressDialog(bestSellingSongsActivity);
                 progressDialog.setMessage( "Loading Song.Please wait..");
             }
         }
@@ -57,7 +57,7 @@ public class BestSellingSongAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if(albumBestSellingSongsActivity != null) {
+            if(bestSellingSongsActivity != null) {
                 progressDialog.show();
             }
         }
@@ -87,12 +87,12 @@ public class BestSellingSongAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if(albumBestSellingSongsActivity != null) {
+        if(bestSellingSongsActivity != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            albumBestSellingSongsActivity.showSongListOnLine(songListOnLine);
+            bestSellingSongsActivity.showSongListOnLine(songListOnLine);
 
         }
 

@@ -31,7 +31,7 @@ public class DetailAsync extends
     private String message = "";
     boolean success = false;
 
-    private SongDetailActivity myActivity;
+    private SongDetailActivity songDetailActivity;
 
     private ProgressDialog progressDialog;
 
@@ -46,21 +46,21 @@ public class DetailAsync extends
 
     private Context mContext = MMSApplication.getContext();
 
-    private BuySongActivity bmyActivity;
+    private BuySongActivity buySongActivity;
 
-    public DetailAsync(BuySongActivity bmyActivity,
+    public DetailAsync(BuySongActivity buySongActivity,
             String songid) {
 
-        this.bmyActivity = bmyActivity;
+        this.buySongActivity = buySongActivity;
         this.songId = songid;
         init();
         init_UI();
 
     }
 
-    public DetailAsync(SongDetailActivity myActivity,
+    public DetailAsync(SongDetailActivity songDetailActivity,
             String songid) {
-        this.myActivity = myActivity;
+        this.songDetailActivity = songDetailActivity;
         this.songId = songid;
         init();
         init_UI();
@@ -68,10 +68,10 @@ public class DetailAsync extends
 
     private void init_UI() {
         if (NetworkUtils.isOnline()
-                && myActivity != null
-                && !myActivity.isFinishing()) {
+                && songDetailActivity != null
+                && !songDetailActivity.isFinishing()) {
 
-            progressDialog = new ProgressDialog(myActivity);
+            progressDialog = new ProgressDialog(songDetailActivity);
             progressDialog.setMessage("Loading.Please wait ...");
         }
 
@@ -89,8 +89,8 @@ public class DetailAsync extends
     protected void onPreExecute() {
 
         if (NetworkUtils.isOnline()
-                && myActivity != null
-                && !myActivity.isFinishing()) {
+                && songDetailActivity != null
+                && !songDetailActivity.isFinishing()) {
             progressDialog.show();
         }
 
@@ -125,19 +125,19 @@ public class DetailAsync extends
     @Override
     protected void onPostExecute(Void result) {
 
-        if (myActivity != null
-                && !myActivity.isFinishing()) {
+        if (songDetailActivity != null
+                && !songDetailActivity.isFinishing()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
 
             }
         }
-        if (myActivity != null) {
-            if (!myActivity.isFinishing()) {
+        if (songDetailActivity != null) {
+            if (!songDetailActivity.isFinishing()) {
                 if (success) {
                     Log.i("musicapp", "Detail Obj ***** "
                             + detailObj.getSongTitle());
-                    myActivity.showDetail(detailObj);
+                    songDetailActivity.showDetail(detailObj);
 
                 }
 
@@ -149,9 +149,9 @@ public class DetailAsync extends
             }
 
         } else { // For Buy Activty
-            if (bmyActivity != null
-                    && !bmyActivity.isFinishing()) {
-                bmyActivity.insertSong(detailObj);
+            if (buySongActivity != null
+                    && !buySongActivity.isFinishing()) {
+                buySongActivity.insertSong(detailObj);
 
             }
         }

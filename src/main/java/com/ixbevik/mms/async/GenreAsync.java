@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 
 public class GenreAsync extends AsyncTask<Void, Void, Void> {
 
-    private SearchByGenreActivity myActivity;
+    private SearchByGenreActivity searchByGenreActivity;
     private HTTPPost post;
     private boolean error = false;
     private SharedPreferences pref;
@@ -34,7 +34,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     private Context mContext = MMSApplication.getContext();
 
     public GenreAsync(SearchByGenreActivity activity) {
-        this.myActivity = activity;
+        this.searchByGenreActivity = activity;
         init();
         init_UI();
     }
@@ -42,8 +42,8 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     private void init_UI() {
 
         if (NetworkUtils.isOnline()) {
-            if (myActivity != null) {
-               progressDialog = new ProgressDialog(myActivity);
+            if (searchByGenreActivity != null) {
+               progressDialog = new ProgressDialog(searchByGenreActivity);
                 progressDialog.setMessage("Loading.Please wait ...");
             }
         }
@@ -59,7 +59,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
 
         if (NetworkUtils.isOnline()) {
-            if (myActivity != null) {
+            if (searchByGenreActivity != null) {
                 progressDialog.show();
             }
         }
@@ -89,13 +89,13 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
 
-        if (myActivity != null && !myActivity.isFinishing()) {
+        if (searchByGenreActivity != null && !searchByGenreActivity.isFinishing()) {
 
             // the dialog is only created when the device was online at construction
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            myActivity.showGenreList(genreList);
+            searchByGenreActivity.showGenreList(genreList);
         }
 
         if (success) {

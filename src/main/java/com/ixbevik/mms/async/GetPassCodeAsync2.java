@@ -33,17 +33,17 @@ public class GetPassCodeAsync2 extends AsyncTask<Void, Void, Void> {
 	private HTTPPost post;
 	private String phone_number = "";
 
-	private BuySongActivity settingActivity;
+	private BuySongActivity buySongActivity;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
 	private Context mContext;
 
 	private String resultString = "";
 
-	public GetPassCodeAsync2(BuySongActivity mSettingActivity, String phoneNumber) {
+	public GetPassCodeAsync2(BuySongActivity mBuySongActivity, String phoneNumber) {
 
 		this.mContext = MMSApplication.getContext();
-		this.settingActivity = mSettingActivity;
+		this.buySongActivity = mBuySongActivity;
 		this.phone_number = phoneNumber;
 		init();
 		init_UI();
@@ -59,8 +59,8 @@ public class GetPassCodeAsync2 extends AsyncTask<Void, Void, Void> {
 	private void init_UI() {
 
 		if (NetworkUtils.isOnline()) {
-			if (settingActivity != null) {
-				progressDialog = new ProgressDialog(settingActivity);
+			if (buySongActivity != null) {
+				progressDialog = new ProgressDialog(buySongActivity);
 				progressDialog.setMessage("Loading.Please wait....");
 			}
 		}
@@ -70,7 +70,7 @@ public class GetPassCodeAsync2 extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 
 		if (NetworkUtils.isOnline()) {
-			if (settingActivity != null) {
+			if (buySongActivity != null) {
 				progressDialog.show();
 			}
 		}
@@ -105,13 +105,13 @@ public class GetPassCodeAsync2 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 
-		if (settingActivity != null) {
+		if (buySongActivity != null) {
 
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 
-			settingActivity.showErrorMsg(resultString);
+			buySongActivity.showErrorMsg(resultString);
 
 			if (!error && phone_number != null && !phone_number.equalsIgnoreCase("")) {
 				edit.putString("phonenumber", phone_number);

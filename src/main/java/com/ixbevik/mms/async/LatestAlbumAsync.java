@@ -34,16 +34,16 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 	private HTTPPost post;
 	private ArrayList<AlbumObj> albumListOnLine = new ArrayList<AlbumObj>();
 
-	private NewAlbumActivity newAlbumOrBestSellingAlbumActivity;
+	private NewAlbumActivity newAlbumActivity;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
 	private Context mContext;
 	private AlbumDao album_dao;
 
-	public LatestAlbumAsync(NewAlbumActivity newAlbumOrBestSellingAlbumActivity, DatabaseManager mDatabaseManager) {
+	public LatestAlbumAsync(NewAlbumActivity newAlbumActivity, DatabaseManager mDatabaseManager) {
 
 		this.mContext = MMSApplication.getContext();
-		this.newAlbumOrBestSellingAlbumActivity = newAlbumOrBestSellingAlbumActivity;
+		this.newAlbumActivity = newAlbumActivity;
 		album_dao = new AlbumDao(mDatabaseManager);
 		init();
 		init_UI();
@@ -52,8 +52,8 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 	private void init_UI() {
 
 		if (NetworkUtils.isOnline()) {
-			if (newAlbumOrBestSellingAlbumActivity != null) {
-				progressDialog = new ProgressDialog(newAlbumOrBestSellingAlbumActivity);
+			if (newAlbumActivity != null) {
+				progressDialog = new ProgressDialog(newAlbumActivity);
 				progressDialog.setMessage("Loading.Please wait....");
 			}
 		}
@@ -68,7 +68,7 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		if (NetworkUtils.isOnline()) {
-			if (newAlbumOrBestSellingAlbumActivity != null) {
+			if (newAlbumActivity != null) {
 				progressDialog.show();
 			}
 		}
@@ -102,12 +102,12 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		if (newAlbumOrBestSellingAlbumActivity != null) {
+		if (newAlbumActivity != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 
-			newAlbumOrBestSellingAlbumActivity.showAlbumList(albumListOnLine);
+			newAlbumActivity.showAlbumList(albumListOnLine);
 
 
 		}

@@ -30,7 +30,7 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 	private String message = "";
 	private ProgressDialog progressDialog;
 	boolean success = false;
-	private BestSellingSongsActivity albumBestSellingSongsActivity;
+	private BestSellingSongsActivity bestSellingSongsActivity;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
 	private HTTPPost post;
@@ -39,10 +39,10 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 	private Context mContext;
 
 	public SongListPushNotiAsync(
-			BestSellingSongsActivity albumBestSellingSongsActivity,
+			BestSellingSongsActivity bestSellingSongsActivity,
 			DatabaseManager dm, String id)
 	{
-		this.albumBestSellingSongsActivity = albumBestSellingSongsActivity;
+		this.bestSellingSongsActivity = bestSellingSongsActivity;
 		this.album_id = id;
 		mContext = MMSApplication.getContext();
 		init();
@@ -50,8 +50,8 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 	}
 
 	private void init_UI() {
-		if ((NetworkUtils.isOnline()) && albumBestSellingSongsActivity != null) {
-			progressDialog = new ProgressDialog(albumBestSellingSongsActivity);
+		if ((NetworkUtils.isOnline()) && bestSellingSongsActivity != null) {
+			progressDialog = new ProgressDialog(bestSellingSongsActivity);
 			progressDialog.setMessage("Loading Song.Please wait..");
 		}
 	}
@@ -65,7 +65,7 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute()
 	{
-		if ((NetworkUtils.isOnline()) && albumBestSellingSongsActivity != null)
+		if ((NetworkUtils.isOnline()) && bestSellingSongsActivity != null)
 			progressDialog.show();
 	}
 
@@ -95,12 +95,12 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		if (albumBestSellingSongsActivity != null) {
+		if (bestSellingSongsActivity != null) {
 			// the dialog only exists if the device was online when this task was built
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 
-			albumBestSellingSongsActivity.showSongListOnLine(songListOnLine);
+			bestSellingSongsActivity.showSongListOnLine(songListOnLine);
 		}
 
 		if (success) {
