@@ -38,11 +38,11 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
     private String phone_number   = "";
     private String resultString = "";
     private Context mContext = MMSApplication.getContext();
-    private WebViewActivity settingActivity;
+    private WebViewActivity webViewActivity;
     private boolean is_success;
     
-    public CheckBalanceAfterCodaCreditfillSync(WebViewActivity settingActivity) {
-        this.settingActivity = settingActivity;
+    public CheckBalanceAfterCodaCreditfillSync(WebViewActivity webViewActivity) {
+        this.webViewActivity = webViewActivity;
         this.phone_number = phone_number;
         init();
     }
@@ -54,7 +54,7 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
 
     @Override
     protected void onPreExecute() {
-	    progressDialog = new ProgressDialog(settingActivity);                  
+	    progressDialog = new ProgressDialog(webViewActivity);                  
 	    progressDialog.show();    
     }
     
@@ -84,11 +84,11 @@ public class CheckBalanceAfterCodaCreditfillSync extends AsyncTask<Void, Void, V
     
     @Override
     protected void onPostExecute(Void result) {
-		if(settingActivity!=null){
+		if(webViewActivity!=null){
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				EventBus.getDefault().post(new TransactionEvent.ReloadCreditEvent());
-				this.settingActivity.finish();
+				this.webViewActivity.finish();
 			}
 		}
        if (error) {

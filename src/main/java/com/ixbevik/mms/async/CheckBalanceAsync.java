@@ -38,12 +38,12 @@ public class CheckBalanceAsync extends AsyncTask<Void, Void, Void> {
     private String phone_number   = "";
     private String resultString = "";
     private Context mContext = MMSApplication.getContext();
-    private BuySongActivity settingActivity;
+    private BuySongActivity buySongActivity;
     private boolean is_success;
     private BuyEntireAlbumActivity fromAlbum;
     
-    public CheckBalanceAsync(BuySongActivity settingActivity) {
-        this.settingActivity = settingActivity;
+    public CheckBalanceAsync(BuySongActivity buySongActivity) {
+        this.buySongActivity = buySongActivity;
         init();
         init_UI();
     }
@@ -92,8 +92,8 @@ public class CheckBalanceAsync extends AsyncTask<Void, Void, Void> {
     
     @Override
     protected void onPostExecute(Void result) {
-		if(settingActivity!=null) {
-        settingActivity.reloadBalance(is_success);
+		if(buySongActivity!=null) {
+        buySongActivity.reloadBalance(is_success);
         if(is_success){
         	EventBus.getDefault().post(new TransactionEvent.ReloadCreditEvent());
         }

@@ -38,14 +38,14 @@ public class CreditsFillAsynBuyActivity extends
 
     private Context mContext = MMSApplication.getContext();
 
-    private BuySongActivity settingActivity;
+    private BuySongActivity buySongActivity;
 
     private ProgressDialog progressDialog;
 
     public CreditsFillAsynBuyActivity(
-            BuySongActivity settingActivity, String phone,
+            BuySongActivity buySongActivity, String phone,
             String amount, String passcode, String username) {
-        this.settingActivity = settingActivity;
+        this.buySongActivity = buySongActivity;
         this.phone_number = phone;
         this.amount = amount;
         this.passcode = passcode;
@@ -65,8 +65,8 @@ public class CreditsFillAsynBuyActivity extends
 
     private void init_UI() {
         if (NetworkUtils.isOnline()) {
-            if (settingActivity != null) {
-                progressDialog = new ProgressDialog(settingActivity);
+            if (buySongActivity != null) {
+                progressDialog = new ProgressDialog(buySongActivity);
                 progressDialog.setMessage("Loading.Please wait....");
             }
 
@@ -78,7 +78,7 @@ public class CreditsFillAsynBuyActivity extends
     protected void onPreExecute() {
 
         if (NetworkUtils.isOnline()) {
-            if (settingActivity != null) {
+            if (buySongActivity != null) {
                 progressDialog.show();
             }
         }
@@ -112,19 +112,19 @@ public class CreditsFillAsynBuyActivity extends
     @Override
     protected void onPostExecute(Void result) {
 
-        if (settingActivity != null) {
+        if (buySongActivity != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
             // refresh the balance after topping up
             if (NetworkUtils.isOnline()) {
-                new CheckBalanceAsync(settingActivity)
+                new CheckBalanceAsync(buySongActivity)
                         .execute();
 
             }
 
-            settingActivity.showErrorMsg(resultString);
+            buySongActivity.showErrorMsg(resultString);
 
         }
 

@@ -46,14 +46,14 @@ public class CreditsFillAsync extends
 
     private Context mContext = MMSApplication.getContext();
 
-    private TopUpTypesActivity settingActivity;
+    private TopUpTypesActivity topUpTypesActivity;
 
     private ProgressDialog progressDialog;
 
-    public CreditsFillAsync(TopUpTypesActivity settingActivity,
+    public CreditsFillAsync(TopUpTypesActivity topUpTypesActivity,
             String phone, String amount, String passcode,
             String username) {
-        this.settingActivity = settingActivity;
+        this.topUpTypesActivity = topUpTypesActivity;
         this.phone_number = phone;
         this.amount = amount;
         this.passcode = passcode;
@@ -73,8 +73,8 @@ public class CreditsFillAsync extends
 
     private void init_UI() {
         if (NetworkUtils.isOnline()) {
-            if (settingActivity != null) {
-                progressDialog = new ProgressDialog(settingActivity);
+            if (topUpTypesActivity != null) {
+                progressDialog = new ProgressDialog(topUpTypesActivity);
                 progressDialog.setMessage("Loading.Please wait....");
             }
 
@@ -86,7 +86,7 @@ public class CreditsFillAsync extends
     protected void onPreExecute() {
 
         if (NetworkUtils.isOnline()) {
-            if (settingActivity != null) {
+            if (topUpTypesActivity != null) {
                 progressDialog.show();
             }
 
@@ -121,12 +121,12 @@ public class CreditsFillAsync extends
     @Override
     protected void onPostExecute(Void result) {
 
-        if (settingActivity != null) {
+        if (topUpTypesActivity != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
 
-            settingActivity.showMessage(resultString);
+            topUpTypesActivity.showMessage(resultString);
 
         }
 
