@@ -171,10 +171,10 @@ public class DetailAsync extends
             nameValuePairs.add(new BasicNameValuePair("myanmar",
                     "myanmar"));
 
-            String baseurl = pref.getString(
+            String url = pref.getString(
                     "song_link", "http://test.songstore.example/ForAndroidTesting.asmx/GetSongCollectionBySongID");
 
-            String result = post.postHttpData(baseurl,
+            String result = post.postHttpData(url,
                     nameValuePairs);
 
             catchLog("HTTP Song result : " + result);

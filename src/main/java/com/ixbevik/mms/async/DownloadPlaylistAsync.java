@@ -111,10 +111,10 @@ public class DownloadPlaylistAsync extends
 
                     1);
 
-            String baseurl = pref.getString(
+            String url = pref.getString(
                     "festival_link", "http://test.songstore.example/ForAndroidTesting.asmx/FestivalList");
 
-            String result = post.postHttpData(baseurl,
+            String result = post.postHttpData(url,
                     myNameValuePairs);
 
             catchLog("HTTP Festival result : " + result);

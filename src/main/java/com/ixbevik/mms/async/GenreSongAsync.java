@@ -121,10 +121,10 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("genreID", genre_id));
 
-            String temp_link = pref.getString("song_link",
+            String url = pref.getString("song_link",
                     "http://testsubdomain.tunes.example/ForAndroidTesting.asmx/lstSongByGenreID");
 
-            String result = post.postHttpData(temp_link, nameValuePairs);
+            String result = post.postHttpData(url, nameValuePairs);
 
             catchLog("HTTP Song result : " + result);
             if (result != null) {

@@ -121,10 +121,10 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("artistid", artist_id));
-            String temp_link = pref.getString("song_link",
+            String url = pref.getString("song_link",
                     "http://testsubdomain.tunes.example/ForAndroidTesting.asmx/GetAlbumsByArtistIDOnly");
 
-            String result = post.postHttpData(temp_link, nameValuePairs);
+            String result = post.postHttpData(url, nameValuePairs);
 
             catchLog("HTTP Song result : " + result);
             if (result != null) {

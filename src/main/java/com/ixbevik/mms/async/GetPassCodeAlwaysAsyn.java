@@ -122,11 +122,11 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
             nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
-            String temp_link = pref.getString("song_link",
+            String url = pref.getString("song_link",
                     "https://testsubdomain.tunes.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
 
 
-            String result = post.postHttpData(temp_link, nameValuePairs);
+            String result = post.postHttpData(url, nameValuePairs);
 
             catchLog("HTTP GetCode result : " + result);
             if (result != null) {

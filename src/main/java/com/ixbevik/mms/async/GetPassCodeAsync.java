@@ -142,9 +142,9 @@ public class GetPassCodeAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("token", "YOUR_API_TOKEN"));
 			nameValuePairs.add(new BasicNameValuePair("phonenumber", phone_number));
 
-			String d = pref.getString("song_link",
+			String url = pref.getString("song_link",
 					"https://api.example/ForAndroidTesting.asmx/VerifyPhoneNumberPhonePurchasedWithUser");
-			String result = post.postHttpData(d, nameValuePairs);
+			String result = post.postHttpData(url, nameValuePairs);
 
 			catchLog("HTTP GetCode result : " + result);
 

@@ -125,10 +125,10 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 	private void getAlbums() {
 
 		try {
-			String d = pref.getString("album_link",
+			String url = pref.getString("album_link",
 					"http://api.example/ForAndroidTesting.asmx/RecentlyAddedAlbum");
 
-			String result = post.getHttpData(d);
+			String result = post.getHttpData(url);
 
 			catchLog("HTTP album result : " + result);
 

@@ -133,9 +133,9 @@ public class LoginAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 
-			String d = pref.getString("song_link",
+			String url = pref.getString("song_link",
 					"https://api.example/ForAndroidTesting.asmx/UserLoginServiceVersion2");
-			String result = post.postHttpData(d, nameValuePairs);
+			String result = post.postHttpData(url, nameValuePairs);
 
 			catchLog("HTTP Login result : " + result);
 
