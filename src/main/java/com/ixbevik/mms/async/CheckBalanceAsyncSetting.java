@@ -104,7 +104,7 @@ public class CheckBalanceAsyncSetting extends
 
     private void checkBalance() {
         try {
-            String baseurl = pref.getString(
+            String url = pref.getString(
                     "song_link", "http://test.songstore.example/ForAndroidTesting.asmx/UserBalanceCheck");
 
             // Post Request
@@ -116,7 +116,7 @@ public class CheckBalanceAsyncSetting extends
                     "username", pref.getString("username",
                     "")));
 
-            String result = post.postHttpData(baseurl,
+            String result = post.postHttpData(url,
                     nameValuePairs);
 
             catchLog("HTTP GetCode result : " + result);

@@ -161,11 +161,11 @@ public class CreditsFillAsync extends
             nameValuePairs.add(new BasicNameValuePair("username",
                     username));
 
-            String baseurl = pref.getString(
+            String url = pref.getString(
                     "song_link", "https://test.songstore.example/ForAndroidTesting.asmx/AddAmountWithUserLogin");
 
             String result = post.postHttpDataReturnPlainText(
-                    baseurl, nameValuePairs);
+                    url, nameValuePairs);
 
             catchLog("HTTP GetCode result : " + result);
 
