@@ -113,8 +113,8 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 			Log.i("mmsdev", "reach onPostExe");
 		}
 		if (success) {
-			long l = new Date().getTime() / 1000L;
-			pref.edit().putLong("last_update_time", l).commit();
+			long currentTime = new Date().getTime() / 1000L;
+			pref.edit().putLong("last_update_time", currentTime).commit();
 		}
 		if(error){
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

@@ -109,8 +109,8 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
             bestSellingAlbumsActivity.showAlbumList(albumListOnLine);
         }
         if (success) {
-            long l = new Date().getTime() / 1000L;
-            pref.edit().putLong("last_update_time", l).commit();
+            long currentTime = new Date().getTime() / 1000L;
+            pref.edit().putLong("last_update_time", currentTime).commit();
         }
         if (error) {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

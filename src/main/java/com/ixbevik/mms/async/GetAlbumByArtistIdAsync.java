@@ -104,9 +104,8 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         }
 
         if (success) {
-            Date d = new Date();
-            long time = d.getTime() / 1000;
-            pref.edit().putLong("last_update_time", time).commit();
+            long currentTime = new Date().getTime() / 1000;
+            pref.edit().putLong("last_update_time", currentTime).commit();
 
         }
 

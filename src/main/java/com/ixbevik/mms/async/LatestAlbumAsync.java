@@ -113,8 +113,8 @@ public class LatestAlbumAsync extends AsyncTask<Void, Void, Void> {
 		}
 
 		if (success) {
-			long currTime = new Date().getTime() / 1000;
-			pref.edit().putLong("last_update_time", currTime).commit();
+			long currentTime = new Date().getTime() / 1000;
+			pref.edit().putLong("last_update_time", currentTime).commit();
 		}
 
 		if (error) {

@@ -174,8 +174,8 @@ public class SongAsyncBackup extends AsyncTask<Void, Void, Void> {
 		}
 
 		if (success) {
-			long curDate = (new Date().getTime()) / 1000;
-			pref.edit().putLong("last_update_time", curDate).commit();
+			long currentTime = new Date().getTime() / 1000;
+			pref.edit().putLong("last_update_time", currentTime).commit();
 		}
 
 		if (error) {
