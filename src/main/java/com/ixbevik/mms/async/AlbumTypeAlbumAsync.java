@@ -123,9 +123,9 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void> {
 			// A type starting with "F" (other than "Femalesolo") is a festival;
 			// the rest of the type is the festival id
 			String xmlResult = "";
-			String headTwo = album_type.substring(0, 1);
+			String firstLetter = album_type.substring(0, 1);
 			Log.e("Album type", album_type);
-			if (!album_type.equalsIgnoreCase("Femalesolo") && headTwo.equals("F")) {
+			if (!album_type.equalsIgnoreCase("Femalesolo") && firstLetter.equals("F")) {
 				String festivalId = album_type.substring(1);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						1);

@@ -134,17 +134,17 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
 
             Element e = (Element) nl.item(i);
 
-            ObjGenre objSong = new ObjGenre();
+            ObjGenre genreObj = new ObjGenre();
             String genreId = parser.getValue(e, "GenresID");
-            objSong.setGenreId(genreId);
+            genreObj.setGenreId(genreId);
             String genreName = parser.getValue(e, "GenresName");
-            objSong.setGenereName(genreName);
+            genreObj.setGenereName(genreName);
 
             String description = parser.getValue(e, "Description");
-            objSong.setDescription(description);
+            genreObj.setDescription(description);
 
-            Log.v("Genre >>", "Genre Name >> " + objSong.getGenreName());
-            genreList.add(objSong);
+            Log.v("Genre >>", "Genre Name >> " + genreObj.getGenreName());
+            genreList.add(genreObj);
 
             success = true;
 

@@ -149,15 +149,15 @@ public class PushNotificationAsync extends AsyncTask<Void, Void, Void> {
 		NodeList nl = doc.getElementsByTagName("PushDataWithVersion");
 
 		for (int i = 0; i < nl.getLength(); i++) {
-			Element songElement = (Element) nl.item(i);
+			Element element = (Element) nl.item(i);
 
-			String ver = parser.getValue(songElement, "version");
-			String msg = parser.getValue(songElement, "message");
-			String interval = parser.getValue(songElement, "interval");
-			String album_id = parser.getValue(songElement, "albumid");
+			String ver = parser.getValue(element, "version");
+			String msg = parser.getValue(element, "message");
+			String interval = parser.getValue(element, "interval");
+			String album_id = parser.getValue(element, "albumid");
 
-			int isAppNewVer = Integer.parseInt(parser.getValue(songElement, "isAppNewVersion"));
-			String AppNewMsg = parser.getValue(songElement, "AppNewMessage");
+			int isAppNewVer = Integer.parseInt(parser.getValue(element, "isAppNewVersion"));
+			String appNewMsg = parser.getValue(element, "AppNewMessage");
 
 			Log.i("appdebug", "Server Version - " + ver);
 
@@ -168,7 +168,7 @@ public class PushNotificationAsync extends AsyncTask<Void, Void, Void> {
 			edit.putString("push_album_id", album_id);
 			
 			edit.putInt("isAppNewVersion", isAppNewVer);
-			edit.putString("AppNewMessage", AppNewMsg);
+			edit.putString("AppNewMessage", appNewMsg);
 			
 			edit.commit();
 

@@ -194,10 +194,10 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
 
 		for (int i = 0; i < nl.getLength(); i++) {
 
-			Element songElement = (Element) nl.item(i);
+			Element element = (Element) nl.item(i);
 
-			int status = Integer.parseInt(parser.getValue(songElement, "status"));
-			resultMessage = parser.getValue(songElement, "message");
+			int status = Integer.parseInt(parser.getValue(element, "status"));
+			resultMessage = parser.getValue(element, "message");
 
 			if (status == 0) {
 				registerState = false;
