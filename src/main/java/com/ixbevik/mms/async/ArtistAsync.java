@@ -153,8 +153,7 @@ public class ArtistAsync extends AsyncTask<Void, Void, Void> {
 		for (int i = 0; i < len; i++) {
 			Element e = (Element) nodeList.item(i);
 			ArtistObj obj = new ArtistObj();
-			String ArtistID = parser.getValue(e, "ArtistID");
-			obj.setArtistID(ArtistID);
+			obj.setArtistID(parser.getValue(e, "ArtistID"));
 			obj.setArtistEngName(parser.getValue(e, "ArtistEnglishName"));
 			obj.setArtistMmName(parser.getValue(e, "ArtistMyanmarName"));
 			obj.setBirthday(parser.getValue(e, "BirthDay"));

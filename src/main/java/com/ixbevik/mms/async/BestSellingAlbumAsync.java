@@ -148,8 +148,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < len; i++) {
             Element e = (Element) nodeList.item(i);
             AlbumObj obj = new AlbumObj();
-            String ID = parser.getValue(e, "AlbumID");
-            obj.setAlbumID(ID);
+            obj.setAlbumID(parser.getValue(e, "AlbumID"));
             obj.setTitle(parser.getValue(e, "AlbumTitle"));
             obj.setFestivalID(parser.getValue(e, "FestivalID"));
             obj.setReleasedDate(parser.getValue(e, "ReleasedDate"));

@@ -150,68 +150,27 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
             Element e = (Element) nl.item(i);
 
             SongObj objSong = new SongObj();
-            String songID = parser.getValue(e, "SongID");
-            objSong.setSongID(songID);
-
-            String title = parser.getValue(e, "SongTitle");
-            objSong.setTitle(title);
-
-            String eng_title = parser.getValue(e, "EngSongTitle");
-            objSong.setEngTitle(eng_title);
-
-            String feature_artist = parser.getValue(e, "FeaturingArtists");
-            objSong.setFeaturingArtists(feature_artist);
-
-            String mp3_file = parser.getValue(e, "MusicFile");
-            objSong.setMusicFile(mp3_file);
-
-            String demo_file = parser.getValue(e, "DemoFile");
-            objSong.setDemoFile(demo_file);
-
-            String studio_id = parser.getValue(e, "StudioID");
-            objSong.setStudioID(studio_id);
-
-            String band_id = parser.getValue(e, "BandID");
-            objSong.setBangID(band_id);
-
-            String album_id = parser.getValue(e, "AlbumID");
-            objSong.setAlbumID(album_id);
-
-            String length = parser.getValue(e, "Length");
-            objSong.setLength(length);
-
-            String engineer = parser.getValue(e, "Engineer");
-            objSong.setEngineer(engineer);
-
-            String genres_id = parser.getValue(e, "GenresID");
-            objSong.setGenres(genres_id);
-
-            String is_saled = parser.getValue(e, "IsSaled");
-            objSong.setIsSaled(is_saled);
-
-            String is_approved = parser.getValue(e, "IsApproved");
-            objSong.setIsApproved(is_approved);
-
-            String producer_id = parser.getValue(e, "ProducerID");
-            objSong.setProducerID(producer_id);
-
-            String is_copy = parser.getValue(e, "isCopy");
-            objSong.setIsCopy(is_copy);
-
-            String is_present = parser.getValue(e, "IsPresent");
-            objSong.setIsPresent(is_present);
-
-            String is_single = parser.getValue(e, "IsSingle");
-            objSong.setIsSingle(is_single);
-
-            String not_for_sale = parser.getValue(e, "NotForSale");
-            objSong.setNotForSale(not_for_sale);
-
-            String mms_lyrics_file = parser.getValue(e, "MMSLyricsFile");
-            objSong.setMmsLyricsFile(mms_lyrics_file);
-
-            String is_pending = parser.getValue(e, "IsPending");
-            objSong.setIsPending(is_pending);
+            objSong.setSongID(parser.getValue(e, "SongID"));
+            objSong.setTitle(parser.getValue(e, "SongTitle"));
+            objSong.setEngTitle(parser.getValue(e, "EngSongTitle"));
+            objSong.setFeaturingArtists(parser.getValue(e, "FeaturingArtists"));
+            objSong.setMusicFile(parser.getValue(e, "MusicFile"));
+            objSong.setDemoFile(parser.getValue(e, "DemoFile"));
+            objSong.setStudioID(parser.getValue(e, "StudioID"));
+            objSong.setBangID(parser.getValue(e, "BandID"));
+            objSong.setAlbumID(parser.getValue(e, "AlbumID"));
+            objSong.setLength(parser.getValue(e, "Length"));
+            objSong.setEngineer(parser.getValue(e, "Engineer"));
+            objSong.setGenres(parser.getValue(e, "GenresID"));
+            objSong.setIsSaled(parser.getValue(e, "IsSaled"));
+            objSong.setIsApproved(parser.getValue(e, "IsApproved"));
+            objSong.setProducerID(parser.getValue(e, "ProducerID"));
+            objSong.setIsCopy(parser.getValue(e, "isCopy"));
+            objSong.setIsPresent(parser.getValue(e, "IsPresent"));
+            objSong.setIsSingle(parser.getValue(e, "IsSingle"));
+            objSong.setNotForSale(parser.getValue(e, "NotForSale"));
+            objSong.setMmsLyricsFile(parser.getValue(e, "MMSLyricsFile"));
+            objSong.setIsPending(parser.getValue(e, "IsPending"));
 
             Log.v("Song>>", "Title>> " + objSong.getTitle());
             songListOnLine.add(objSong);

@@ -149,100 +149,37 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
             Element e = (Element) nl.item(i);
 
             AlbumObj objAlbum = new AlbumObj();
-            String album_id = parser.getValue(e, "AlbumID");
-            objAlbum.setAlbumID(album_id);
-
-            String title = parser.getValue(e, "AlbumTitle");
-            objAlbum.setTitle(title);
-
-            String f_id = parser.getValue(e, "FestivalID");
-            objAlbum.setFestivalID(f_id);
-
-            String date = parser.getValue(e, "ReleasedDate");
-            objAlbum.setReleasedDate(date);
-
-            String p_group = parser.getValue(e, "PriceGroupID");
-            objAlbum.setPriceGroupID(p_group);
-
-            String cover = parser.getValue(e, "AlbumCoverx100");
-            objAlbum.setAlbumCover(cover);
-
-            String cover_x170 = parser.getValue(e, "AlbumCoverx170");
-            objAlbum.setAlbumCoverx170(cover_x170);
-
-            String fb = parser.getValue(e, "FaceBook");
-            objAlbum.setFacebook(fb);
-
-            String type = parser.getValue(e, "Type");
-            objAlbum.setType(type);
-
-            int n_of_s = Integer.parseInt(parser.getValue(e, "SongsCount"));
-
-
-            objAlbum.setSongCount(n_of_s);
-
-            String artist_id = parser.getValue(e, "ArtistID");
-            objAlbum.setArtistID(artist_id);
-
-            String is_saled = parser.getValue(e, "IsSaled");
-            objAlbum.setIsSaled(is_saled);
-
-            String is_approved = parser.getValue(e, "IsApproved");
-            objAlbum.setIsApproved(is_approved);
-
-            String producer_id = parser.getValue(e, "ProducerID");
-            objAlbum.setProducerID(producer_id);
-
-            String is_published = parser.getValue(e, "IsPublished");
-            objAlbum.setIsPublished(is_published);
-
-            String oCopy = parser.getValue(e, "isCopy");
-            objAlbum.setIsCopy(oCopy);
-
-            String oPresent = parser.getValue(e, "IsPresent");
-            objAlbum.setIsPresent(oPresent);
-
-            String oShare = parser.getValue(e, "OtherShare");
-            objAlbum.setOtherShare(oShare);
-
-            String oSingle = parser.getValue(e, "IsSingle");
-            objAlbum.setIsSingle(oSingle);
-
-            String oShown = parser.getValue(e, "IsShown");
-            objAlbum.setIsShown(oShown);
-
-            String oForSale = parser.getValue(e, "NotForSale");
-            objAlbum.setNotForSale(oForSale);
-
-            String oLyrics = parser.getValue(e, "MMSLyricsFile");
-            objAlbum.setMmsLyricsFile(oLyrics);
-
-            String oPending = parser.getValue(e, "IsPending");
-            objAlbum.setIsPending(oPending);
-
-            String oMSong = parser.getValue(e, "MyanmarSong");
-            objAlbum.setIsMyanmarSong(oMSong);
-
-            String ovFile = parser.getValue(e, "IsVideoFile");
-            objAlbum.setIsVideoFile(ovFile);
-
-            String ovTitle = parser.getValue(e, "VideoFileTitle");
-            objAlbum.setVideoFileTitle(ovTitle);
-
-            String ovFileID = parser.getValue(e, "VideoFileID");
-            objAlbum.setVideoFileID(ovFileID);
-
-            String oEngTitle = parser.getValue(e, "AlbumEngTitle");
-            objAlbum.setEngTitle(oEngTitle);
-
-            String oFaAlbum = parser.getValue(e, "FestivalAlbum");
-            objAlbum.setIsFestivalAlbum(oFaAlbum);
-
-            String oAIP = parser.getValue(e, "IAP");
-            objAlbum.setIAP(oAIP);
-
-            String oSongCode = parser.getValue(e, "SongCode");
-            objAlbum.setSongCode(oSongCode);
+            objAlbum.setAlbumID(parser.getValue(e, "AlbumID"));
+            objAlbum.setTitle(parser.getValue(e, "AlbumTitle"));
+            objAlbum.setFestivalID(parser.getValue(e, "FestivalID"));
+            objAlbum.setReleasedDate(parser.getValue(e, "ReleasedDate"));
+            objAlbum.setPriceGroupID(parser.getValue(e, "PriceGroupID"));
+            objAlbum.setAlbumCover(parser.getValue(e, "AlbumCoverx100"));
+            objAlbum.setAlbumCoverx170(parser.getValue(e, "AlbumCoverx170"));
+            objAlbum.setFacebook(parser.getValue(e, "FaceBook"));
+            objAlbum.setType(parser.getValue(e, "Type"));
+            objAlbum.setSongCount(Integer.parseInt(parser.getValue(e, "SongsCount")));
+            objAlbum.setArtistID(parser.getValue(e, "ArtistID"));
+            objAlbum.setIsSaled(parser.getValue(e, "IsSaled"));
+            objAlbum.setIsApproved(parser.getValue(e, "IsApproved"));
+            objAlbum.setProducerID(parser.getValue(e, "ProducerID"));
+            objAlbum.setIsPublished(parser.getValue(e, "IsPublished"));
+            objAlbum.setIsCopy(parser.getValue(e, "isCopy"));
+            objAlbum.setIsPresent(parser.getValue(e, "IsPresent"));
+            objAlbum.setOtherShare(parser.getValue(e, "OtherShare"));
+            objAlbum.setIsSingle(parser.getValue(e, "IsSingle"));
+            objAlbum.setIsShown(parser.getValue(e, "IsShown"));
+            objAlbum.setNotForSale(parser.getValue(e, "NotForSale"));
+            objAlbum.setMmsLyricsFile(parser.getValue(e, "MMSLyricsFile"));
+            objAlbum.setIsPending(parser.getValue(e, "IsPending"));
+            objAlbum.setIsMyanmarSong(parser.getValue(e, "MyanmarSong"));
+            objAlbum.setIsVideoFile(parser.getValue(e, "IsVideoFile"));
+            objAlbum.setVideoFileTitle(parser.getValue(e, "VideoFileTitle"));
+            objAlbum.setVideoFileID(parser.getValue(e, "VideoFileID"));
+            objAlbum.setEngTitle(parser.getValue(e, "AlbumEngTitle"));
+            objAlbum.setIsFestivalAlbum(parser.getValue(e, "FestivalAlbum"));
+            objAlbum.setIAP(parser.getValue(e, "IAP"));
+            objAlbum.setSongCode(parser.getValue(e, "SongCode"));
 
 
             Log.v("Album>>", "Title>> " + objAlbum.getTitle());
