@@ -101,7 +101,6 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
 
 			DialogUtils.promptMsgWithTheme(settingActivity, resultMessage);
 		}
-		boolean isSuccess = success;
 		if (error) {
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 		}

@@ -97,7 +97,6 @@ public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
 			}
 			settingActivity.showErrorAlertDialog(resultString);
 		}
-		boolean isSuccess = success;
 		if (error) {
 			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 		}

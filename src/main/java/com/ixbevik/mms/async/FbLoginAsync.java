@@ -195,7 +195,6 @@ public class FbLoginAsync extends AsyncTask<Void, Void, Void> {
             Element e = (Element) nl.item(i);
             String bal = parser.getValue(e, "Balance");
 
-            String isSuccess = parser.getValue(e, "IsSuccess");
             resultUsername = parser.getValue(e, "UserName");
             resultEmail  = parser.getValue(e, "Email");
             resultPhonenumber = parser.getValue(e, "PhoneNumber");
