@@ -144,14 +144,14 @@ public class GetPassCodeAsyncBuyActivity extends AsyncTask<Void, Void, Void> {
 			catchLog("HTTP GetCode result : " + result);
 
 			if (result != null) {
-				String json = removeHtmlTag(result);
-				if (json.length() > 0) {
-					json = json.substring(1);
+				String reply = removeHtmlTag(result);
+				if (reply.length() > 0) {
+					reply = reply.substring(1);
 				}
 
-				Log.i("debug", "**** ya p *** " + json);
+				Log.i("debug", "**** ya p *** " + reply);
 
-				resultString = json;
+				resultString = reply;
 			} else {
 				error = true;
 				message = "Cannot connect to internet. You are now in offline mode.";
