@@ -106,10 +106,10 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 
             String link = pref.getString("song_link",
                     "http://dev.catalog.example/ForDevelopmentTesting.asmx/SongAlbumLibrarySyncByUserNameEmail");
-            String json = post.postHttpData(link,nameValuePair);
-            catchLog("HTTP Buy Already Buy result : " + json);
-            if(json != null) {
-                parseAlbumXML(json);
+            String xmlResult = post.postHttpData(link,nameValuePair);
+            catchLog("HTTP Buy Already Buy result : " + xmlResult);
+            if(xmlResult != null) {
+                parseAlbumXML(xmlResult);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
                 error = true;
@@ -133,10 +133,10 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 
             String link = pref.getString("song_link",
                     "http://dev.catalog.example/ForDevelopmentTesting.asmx/SongLibraryBySMSSync");
-            String json = post.postHttpData(link,nameValuePair);
-            catchLog("HTTP Buy Already Buy SMS result : " + json);
-            if(json != null) {
-                parseSmsSongsXML(json);
+            String xmlResult = post.postHttpData(link,nameValuePair);
+            catchLog("HTTP Buy Already Buy SMS result : " + xmlResult);
+            if(xmlResult != null) {
+                parseSmsSongsXML(xmlResult);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
                 error = true;

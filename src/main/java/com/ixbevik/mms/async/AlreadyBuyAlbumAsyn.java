@@ -120,10 +120,10 @@ public class AlreadyBuyAlbumAsyn extends AsyncTask<Void, Void, Void> {
             nameValuePair.add(new BasicNameValuePair("username",username));
             String link = pref.getString("song_link",
                     "http://dev.catalog.example/ForDevelopmentTesting.asmx/SongAlbumLibrarySyncByUserNameEmail");
-            String json = post.postHttpData(link,nameValuePair);
-            catchLog("HTTP Buy Already Buy result : " + json);
-            if(json != null) {
-                parseXML(json);
+            String xmlResult = post.postHttpData(link,nameValuePair);
+            catchLog("HTTP Buy Already Buy result : " + xmlResult);
+            if(xmlResult != null) {
+                parseXML(xmlResult);
             }else {
                 Log.i("syncdebug", "Null tat tal ha :o");
                 error = true;
