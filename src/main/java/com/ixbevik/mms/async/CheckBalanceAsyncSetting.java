@@ -140,8 +140,8 @@ public class CheckBalanceAsyncSetting extends
     }
 
     public static String removeHtmlTag(String htmlStr) {
-        String ESCAPE_PERL = "\\<.*?\\>";
-        String result = htmlStr.replaceAll(ESCAPE_PERL, "").trim();
+        String HTML_TAG_PATTERN = "\\<.*?\\>";
+        String result = htmlStr.replaceAll(HTML_TAG_PATTERN, "").trim();
 
         return result;
     }

@@ -194,8 +194,8 @@ public class CreditsFillAsynBuyActivity extends
     }
 
     public static String removeHtmlTag(String htmlStr) {
-        String ESCAPE_PERL = "\\<.*?\\>";
-        String result = htmlStr.replaceAll(ESCAPE_PERL, "").trim();
+        String HTML_TAG_PATTERN = "\\<.*?\\>";
+        String result = htmlStr.replaceAll(HTML_TAG_PATTERN, "").trim();
 
         return result;
     }

@@ -187,8 +187,8 @@ public class CreditsFillAsync extends
     }
 
     public static String removeHtmlTag(String htmlStr) {
-        String ESCAPE_PERL = "\\<.*?\\>";
-        String result = htmlStr.replaceAll(ESCAPE_PERL, "").trim();
+        String HTML_TAG_PATTERN = "\\<.*?\\>";
+        String result = htmlStr.replaceAll(HTML_TAG_PATTERN, "").trim();
 
         return result;
     }
