@@ -126,8 +126,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
 			catchLog("HTTP Buy Song result : " + result);
             if (result != null) {
 
-                String extlink = removeHtmlTag(result);
-                finalDownloadLink = extlink;
+                finalDownloadLink = removeHtmlTag(result);
 
                 finalDownloadLink = finalDownloadLink.replaceAll("&amp;", "&");
                 if (finalDownloadLink.contains("http")) {

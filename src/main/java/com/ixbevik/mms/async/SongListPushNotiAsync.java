@@ -116,9 +116,7 @@ public class SongListPushNotiAsync extends	AsyncTask<Void, Void, Void> {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					1);
 			nameValuePairs.add(new BasicNameValuePair("AlbumID", album_id));
-			String serverAddress = "";
-
-			serverAddress = pref.getString("song_link",
+			String serverAddress = pref.getString("song_link",
 					"http://testserver.example/ForAndroidTesting.asmx/lstsongByAlbumID");
 
 			String response_From_Server = post.postHttpData(serverAddress,
