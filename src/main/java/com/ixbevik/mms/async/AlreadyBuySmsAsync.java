@@ -155,8 +155,8 @@ public class AlreadyBuySmsAsync extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < len; i++) {
             Element e = (Element) nodeList.item(i);
             SongObj obj = new SongObj();
-            String SongID = parser.getValue(e, "SongID");
-            obj.setSongID(SongID);
+            String songId = parser.getValue(e, "SongID");
+            obj.setSongID(songId);
             obj.setTitle(parser.getValue(e, "SongTitle"));
             obj.setEngTitle(parser.getValue(e, "EngSongTitle"));
             obj.setFeaturingArtists(parser.getValue(e, "FeaturingArtists"));

@@ -36,9 +36,9 @@ public class GetPassCodeAlwaysAsyn extends AsyncTask<Void, Void, Void> {
     private boolean resultStatus = false;
     private Context mContext = MMSApplication.getContext();
 
-    public GetPassCodeAlwaysAsyn(TopUpTypesActivity activity, String p_number) {
+    public GetPassCodeAlwaysAsyn(TopUpTypesActivity activity, String phoneNumber) {
         this.activity = activity;
-        this.phone_number = p_number;
+        this.phone_number = phoneNumber;
         init();
         init_UI();
     }

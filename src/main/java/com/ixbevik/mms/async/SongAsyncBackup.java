@@ -59,11 +59,11 @@ public class SongAsyncBackup extends AsyncTask<Void, Void, Void> {
 		init_UI();
 	}
 
-	public SongAsyncBackup(SongsFromAlbumActivity sfa, DatabaseManager databaseManager, Context mContext, Boolean isMain, String album_id) {
+	public SongAsyncBackup(SongsFromAlbumActivity songsFromAlbumActivity, DatabaseManager databaseManager, Context mContext, Boolean isMain, String album_id) {
 
 		this.mContext = mContext;
 
-		this.songsFromAlbumActivity = sfa;
+		this.songsFromAlbumActivity = songsFromAlbumActivity;
 		this.isMain = isMain;
 		this.album_id = album_id;
 		init();
